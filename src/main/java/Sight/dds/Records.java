@@ -1,0 +1,28 @@
+package Sight.dds;
+
+/**
+ * Describes records made of the given fields; <code>multiple</code> tells
+ * whether the structure holds multiple records.
+ */
+public class Records extends dStructure {
+
+  public boolean multiple;
+  public dField[] fields;
+
+  public Records(boolean _multiple, dField[] _fields) {
+    multiple = _multiple;
+    fields = _fields;
+  }
+
+  public dField[] getFields() {
+    return fields;
+  }
+
+  /** The field with this name, or null. */
+  public dField getField(String name) {
+    for (int i = 0; i < fields.length; i++)
+      if (fields[i].name.equals(name))
+        return fields[i];
+    return null;
+  }
+}
