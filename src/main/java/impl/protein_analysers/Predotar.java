@@ -94,13 +94,13 @@ public class Predotar extends tableBasedAgent implements Serializable {
                 new dField(
             "plastid",
             null ,
-            null,
+            "Plastid score",
             ""
                 ),
                 new dField(
             "mitochondria",
             null ,
-            "Plastid score",
+            "Mitochondria score",
             ""
                 ),
                 new dField(
@@ -191,8 +191,8 @@ public class Predotar extends tableBasedAgent implements Serializable {
 
                 default:
                     return new StringBuffer().append(
-                            " :").append(r.plastid).append(" "
-                    ).append(" Plastid score:").append(r.mitochondria).append(" "
+                            " Plastid score:").append(r.plastid).append(" "
+                    ).append(" Mitochondria score:").append(r.mitochondria).append(" "
                     ).append(" prediction:").append(r.prediction).append(" "
                     ).toString();
             }

@@ -523,8 +523,9 @@ public class idReader
     public void do_on_finish() {
         System.out.println("The task is completed.");
         Pind.TaskIsRunning = false;
-        // FINISHED tells go() that the list has ended.
-        result = FINISHED;
+        // FINISHED tells go() that the list has ended. Like an id, it waits until go() has taken
+        // the last id, and finish() exits only after go() has taken FINISHED too.
+        try { process( FINISHED ); process( null ); } catch( Exception exc ) {}
     }
 
     Thread thr = null;
@@ -566,6 +567,7 @@ public class idReader
             }
             // The sentinel is compared ignoring case, so a task id equal to it would end the job.
             if( result.equalsIgnoreCase( FINISHED ) ) {
+        this.result = null;
         Output.a("End of list reached.");
         throw new JobDoneException("End of list reached.");
             }

@@ -356,9 +356,9 @@ public String getCacheKey(Object task)
 {
   if (task == null) return "null";
 
-  return info.ds_URL_prefix
+  return ds_URL_prefix
       +task
-      +info.ds_URL_suffix;
+      +ds_URL_suffix;
 }
 
 public String getXSLT()

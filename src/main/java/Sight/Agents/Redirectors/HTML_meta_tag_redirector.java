@@ -48,8 +48,8 @@ public class HTML_meta_tag_redirector extends Redirector implements Serializable
             //Refresh"
             if (http_equiv.equalsIgnoreCase("Refresh"))
             {
-              // This value is kept when the content has no ';' before the URL part or the number
-              // does not parse.
+              // This value is kept when the number (before ';', or the whole content) does not
+              // parse.
               int wait = 110;
               //  CONTENT="3;URL=..."
               scanner.getTillString(tr, "CONTENT");
@@ -61,6 +61,7 @@ public class HTML_meta_tag_redirector extends Redirector implements Serializable
               String directive = scanner.getTillString(tr, "\"").toString();
               //   3;URL=...
               int pos = directive.indexOf(';');
+              if (pos < 0) pos = directive.length(); // "30": a wait with no URL, i.e. a reload
               if (pos > 0)
                 try
                 {
@@ -76,7 +77,7 @@ public class HTML_meta_tag_redirector extends Redirector implements Serializable
                 String dil = directive.toLowerCase();
                 pos = dil.indexOf("url");
                 pos = dil.indexOf("=", pos)+1;
-                String url = directive.substring(pos).trim();
+                String url = dil.indexOf("url") < 0 ? null : directive.substring(pos).trim();
     
                 Redirection redirect = new Redirection(url, wait,
                                "META HTTP-EQUIV=\"Refresh\" tag. ");

@@ -4,6 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * A scrolling text console; <code>header</code> is its name.
@@ -24,13 +25,39 @@ public class Console extends JScrollPane {
     setViewportView(text);
   }
 
-  public void append(String s) {
+  /** The longest text kept; the oldest text is dropped beyond it. */
+  public int maxLength = 200000;
+
+  /** Appends the text; from another thread it is appended on the event thread, in order. */
+  public void append(final String s) {
+    if (SwingUtilities.isEventDispatchThread())
+      doAppend(s);
+    else
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          doAppend(s);
+        }
+      });
+  }
+
+  void doAppend(String s) {
     text.append(s);
+    int n = text.getDocument().getLength();
+    if (n > maxLength)
+      text.replaceRange("", 0, n - maxLength * 3 / 4);
     text.setCaretPosition(text.getDocument().getLength());
   }
 
-  public void setText(String s) {
-    text.setText(s);
+  /** Replaces the text; like append, in order with the appends before it. */
+  public void setText(final String s) {
+    if (SwingUtilities.isEventDispatchThread())
+      text.setText(s);
+    else
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          text.setText(s);
+        }
+      });
   }
 
   public String getText() {

@@ -269,8 +269,8 @@ public void setIdent(int ident) {
  * Any of these characters sends the whole string through the rewrite. nap leaves out both quote
  * characters.
  */
-static String all="&'\"<>\u00e4\u00c4\u00f6\u00d6\u00fc\u00dc\u20acm\u00df\u20ac";
-static String nap="&<>\u00e4\u00c4\u00f6\u00d6\u00fc\u00dc\u20acm\u00df\u20ac";
+static String all="&'\"<>\u00e4\u00c4\u00f6\u00d6\u00fc\u00dc\u20ac\u00b5\u00df\u20ac";
+static String nap="&<>\u00e4\u00c4\u00f6\u00d6\u00fc\u00dc\u20ac\u00b5\u00df\u20ac";
 
 /**
  * Check for encoding of predefined symbols.

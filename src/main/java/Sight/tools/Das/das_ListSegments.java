@@ -355,3 +355,24 @@ new dField("Url", null, null, "http://www.wormbase.org/db/das/elegans")
     }
 
  }
+
+/*
+ * XSL transformation code read by getXSLT: each SEGMENT of the DAS entry points becomes a
+ * Sight-record holding "text" (its text) and _<attribute> (its attributes).
+<Sight:xml-xsl-insert-1>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:template match="/">
+<DASEP>
+<xsl:for-each select="//SEGMENT">
+<Sight-record>
+<text><xsl:value-of select="."/></text>
+<xsl:for-each select="@*">
+<xsl:element name="_{name()}"><xsl:value-of select="."/></xsl:element>
+</xsl:for-each>
+</Sight-record>
+</xsl:for-each>
+</DASEP>
+</xsl:template>
+</xsl:stylesheet>
+</Sight:xml-xsl-insert-1>
+ */

@@ -333,3 +333,26 @@ new dField("Url", null, null, "http://www.wormbase.org/db/das/dsn")
     }
     
  }
+
+/*
+ * XSL transformation code read by getXSLT: each DSN of the DAS reply becomes a Sight-record
+ * holding, for each child element, <name>_t (its text) and <name>__<attribute> (its attributes).
+<Sight:xml-xsl-insert-1>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:template match="/">
+<DASDSN>
+<xsl:for-each select="//DSN">
+<Sight-record>
+<xsl:for-each select="*">
+<xsl:element name="{name()}_t"><xsl:value-of select="."/></xsl:element>
+<xsl:for-each select="@*">
+<xsl:element name="{name(..)}__{name()}"><xsl:value-of select="."/></xsl:element>
+</xsl:for-each>
+</xsl:for-each>
+</Sight-record>
+</xsl:for-each>
+</DASDSN>
+</xsl:template>
+</xsl:stylesheet>
+</Sight:xml-xsl-insert-1>
+ */

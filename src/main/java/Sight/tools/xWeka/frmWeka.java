@@ -187,11 +187,6 @@ public class frmWeka extends frmResponseAnalysisFrame {
         jWekaArch_actionPerformed(e);
       }
     });
-    jWekaArch.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        jWekaArch_actionPerformed(e);
-      }
-    });
     jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
     jLabel2.setText("Please show where did you stored the downloaded weka archive:");
     jLabel3.setFont(new java.awt.Font("Dialog", 1, 12));
@@ -342,8 +337,14 @@ public class frmWeka extends frmResponseAnalysisFrame {
     if (classifiers != null) {
       pnClassifiers.removeAll();
       // Replaces the field itself, so later reads of jClassifierClass see the new combo, not the
-      // one set up in jbInit.
+      // one set up in jbInit; it gets the same editing and listener.
       jClassifierClass = new JComboBox(classifiers);
+      jClassifierClass.setEditable(true);
+      jClassifierClass.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          jClassifierClass_actionPerformed(e);
+        }
+      });
       pnClassifiers.add(jClassifierClass);
     }
   }

@@ -134,7 +134,7 @@ implements Map,Serializable
    public synchronized Object get(String key)
    {
    	 if(!Options.cacheReadEnabled())
-   	 { p("Reading disabled for "+key);}
+   	 { p("Reading disabled for "+key); return null;}
    	 long cp = -17;
    	 long skip=-17;
    	 record_ R =null;
@@ -367,7 +367,7 @@ implements Map,Serializable
 	  public void clear()
 	{  try{
 		   open();
-		   map = new TreeMap();
+		   map = null; // the next open() starts new index and content files
 		   ready = new WeakHashMap();
 		   objects.close();
 			File fm = new File(currentFile+".index");

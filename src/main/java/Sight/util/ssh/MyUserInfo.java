@@ -22,7 +22,7 @@ class MyUserInfo implements UserInfo
    */
   static Map answerHistory = new TreeMap();
 
-  public boolean prompt(String question)
+  public boolean promptYesNo(String question)
   {
     System.out.println(question);
     Boolean answer = (Boolean) answerHistory.get(question);
@@ -56,9 +56,14 @@ class MyUserInfo implements UserInfo
     return true;
   }
 
-  public String getPassphrase(String message){ return null; }
+  public String getPassphrase(){ return null; }
 
-  public boolean promptNameAndPassphrase(String message){ return true; }
+  public boolean promptPassphrase(String message){ return true; }
+
+  /** The served JSch asks for the password alone; the dialog asks for both. */
+  public boolean promptPassword(String message){ return promptNameAndPassword(message); }
+
+  public void showMessage(String message){ System.out.println(message); }
 
   String username = null;
   String passwd = null;
@@ -75,6 +80,16 @@ class MyUserInfo implements UserInfo
   {
     server = owner;
     host = server.Host;
+    mainLabel = new JLabel ("Login to " + host + ":");
+  }
+
+  /** Credentials that are already known, so no dialog is shown (e.g. handed in by a test). */
+  MyUserInfo(String host, String user, String password)
+  {
+    server = null;
+    this.host = host;
+    username = user;
+    passwd = password;
     mainLabel = new JLabel ("Login to " + host + ":");
   }
 

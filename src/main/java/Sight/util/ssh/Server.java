@@ -6,6 +6,7 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
 
@@ -15,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.ConnectException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -50,7 +52,7 @@ public class Server
    * @param command String
    * @return String - returned via the STDOUT
    */
-  public String execute(String command)
+  public String execute(String command) throws Exception
   {
     System.out.println("Executing " + command + " on " + Host);
     ChannelExec channel = (ChannelExec)session.openChannel("exec");
@@ -86,7 +88,7 @@ public class Server
         end = bu.toString();
     }
     while (end.indexOf(FINISHED) < 0);
-    channel.kill();
+    channel.disconnect();
     int i = end.indexOf(FINISHED);
     // Only stdout is collected, up to the first marker occurrence.
     String out = end.substring(0, i);
@@ -107,15 +109,19 @@ public class Server
     {
       this.Host = Host;
       jsch = new JSch();
-      session = jsch.getSession(Host, 22);
-
       ui = getUserInfo (this);
+      // The served JSch takes the user name with the session, so the login dialog comes first.
+      if (!ui.promptPassword("Login to " + Host))
+        throw new JSchException("Auth cancel");
+      session = jsch.getSession(((MyUserInfo) ui).getName(), Host, 22);
       session.setUserInfo(ui);
+      // The stored password is sent once: a wrong one ends with "Auth fail" before the server hangs up.
+      session.setConfig("MaxAuthTries", "1");
 
       int c = 0;
 
-      // Any failure with a message is retried. Only failures mentioning SignatureException are
-      // counted, and the 25th of those is rethrown.
+      // Only failures mentioning SignatureException are retried, and the 25th of those is
+      // rethrown. Any other failure (a failed login, a refused connection) ends the loop.
       while (true)
       {
         try
@@ -137,8 +143,9 @@ public class Server
             c++;
             if (c > 24)
              throw exc; // Give up, still failing
+            continue; // Try again
           }
-          continue; // Try again
+          throw exc;
         }
 
         // Connected!
@@ -154,8 +161,10 @@ public class Server
     {
       // Remove the incorrect user info
       infos.remove(Host);
-      // "Auth fail" is turned into FatalAgentException. Other failures are rethrown as they are.
-      if ("Auth fail".equals(sexc.getMessage()))
+      // A failed login ("Auth fail ...") or a refused connection is turned into FatalAgentException.
+      // Other failures are rethrown as they are.
+      if (String.valueOf(sexc.getMessage()).startsWith("Auth fail")
+          || sexc.getCause() instanceof ConnectException)
         throw new FatalAgentException("SSH error: " + sexc.getMessage(), sexc);
       else
         throw sexc;
@@ -207,7 +216,7 @@ public class Server
   /**
    * Delete the remote file
    */
-  public void delete(String file)
+  public void delete(String file) throws Exception
   {
     ftp.rm(file);
   }

@@ -1,0 +1,124 @@
+package Sight.tools.Team;
+
+import Sight.Agents.Agent;
+import Sight.Agents.Initiators.FileReadTaskInitiator;
+import Sight.Agents.Initiators.TaskInitiator;
+import Sight.Agents.util.Pind;
+import Sight.Result;
+
+import java.awt.GraphicsEnvironment;
+import java.util.Iterator;
+
+import javax.swing.JFileChooser;
+
+/**
+ * The root of the agTree. Its agent is the task initiator; each task it yields starts a fresh
+ * Trace here and goes to the servants. The tree counts as ready only when no runner thread of
+ * any cell is still working, since a runner marks its cell done before it hands its results on.
+ */
+public class rootCell extends agCell {
+
+  /** Set once sendToServants has handed the current task to every servant. */
+  boolean sent = false;
+
+  public rootCell() {
+    super();
+    setGivenName("initiator");
+  }
+
+  public rootCell(Class initiatorClass) {
+    super(initiatorClass);
+    setGivenName("initiator");
+  }
+
+  public rootCell(Agent initiator) {
+    this();
+    agent = initiator;
+  }
+
+  /**
+   * Prepares the initiator from the program's arguments. A file initiator started without a
+   * task file asks for one when there is a display.
+   */
+  public void initialize(String[] args) throws Exception {
+    TaskInitiator t = (TaskInitiator) agent;
+    t.initialize(args);
+    if (t instanceof FileReadTaskInitiator && ((FileReadTaskInitiator) t).reader == null
+        && !GraphicsEnvironment.isHeadless()) {
+      JFileChooser c = new JFileChooser(System.getProperty("user.dir"));
+      c.setDialogTitle("Task file of " + t.getAgentName());
+      if (c.showOpenDialog(Pind.Frame) == JFileChooser.APPROVE_OPTION)
+        t.initialize(new String[] { "-f", c.getSelectedFile().getAbsolutePath() });
+    }
+    Pind.TaskIsRunning = true;
+  }
+
+  /** Stores the initiator's result of this task under its key and submits it to the servants. */
+  public void sendToServants(Result r, String key) {
+    sent = false;
+    this.key = key;
+    clean = false;
+    if (r != null)
+      result.add(new Result[] { r }, key);
+    sendToServants(new Trace(), r, key);
+    sent = true;
+  }
+
+  /** sent is cleared first, so no confluence takes the old task for settled. */
+  public synchronized void reset() {
+    sent = false;
+    super.reset();
+  }
+
+  public boolean ready() {
+    if (!super.ready())
+      return false;
+    if (running(this)) {
+      p("Some runner is still passing results on.");
+      return false;
+    }
+    return true;
+  }
+
+  /** True while a runner of this cell or of a cell below it has not finished its run. */
+  static boolean running(agCell c) {
+    if (hasRunner(c))
+      return true;
+    if (c.Servants != null)
+      for (Iterator iter = c.Servants.iterator(); iter.hasNext();)
+        if (running((agCell) iter.next()))
+          return true;
+    return false;
+  }
+
+  /**
+   * A runner leaves the active set at the very end of its run. A runner run inline (a Fast
+   * agent) is never started and so keeps the state NEW while it works.
+   */
+  static boolean hasRunner(agCell c) {
+    synchronized (c.activeThreads) {
+      for (Iterator iter = c.activeThreads.iterator(); iter.hasNext();) {
+        Thread t = (Thread) iter.next();
+        if (t.isAlive() || t.getState() == Thread.State.NEW)
+          return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * True when the cell will get or produce nothing more in this task: it ran and its runners
+   * are over, or it was not submitted though its master is settled.
+   */
+  static boolean settled(agCell c) {
+    if (c == null)
+      return true;
+    if (c instanceof rootCell)
+      return ((rootCell) c).sent;
+    if (c.submitted)
+      return c.done && !hasRunner(c);
+    if (c.done)
+      return true;
+    return settled(c.master);
+  }
+}

@@ -1,0 +1,130 @@
+package Sight.tools.Team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Sight.tools.Team.Swing.frmPreRun;
+import Sight.tools.xCreator.Options;
+import Sight.tools.xCreator.javaEditors.multiEdit;
+
+import impl.manipulators.stringFilter;
+import impl.protein_analysers.Predotar;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import standin.ServiceStandIn;
+
+/**
+ * A team (id file initiator, Predotar, a string filter) is built, generated and compiled by
+ * Run current; the pre-run dialog gets a task file and is cancelled; the script runTeam wrote
+ * then runs the team against the service stand-in.
+ */
+public class TeamRunTest {
+
+  pnTeam team;
+  pnAgent pred;
+  JFrame window;
+
+  static String read(File f) throws Exception {
+    return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+  }
+
+  @Test
+  public void runCurrentWritesScriptThatRunsTheTeam() throws Exception {
+    final File dir = Files.createTempDirectory("team").toFile();
+    Options.current = new Options();
+    Options.file = new File(dir, "xCreator.options");
+    Options.defaultPolygon = dir.getPath();
+    final File ids = new File(dir, "ids.txt");
+    // Predotar's stand-in calls these mitochondrial, plastid and none.
+    Files.write(ids.toPath(), "MRRKRLLRAAAKKRLL\nMSTSTSTSSTSTSTSS\n\nMDEDEDEDE\n".getBytes());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        team = new pnTeam();
+        window = new JFrame();
+        window.getContentPane().add(team);
+        window.setSize(800, 600);
+        window.setVisible(true);
+        team.jName.setText("E2ETeam");
+        team.jPackage.setText("teams");
+        team.jFolder.setFileName(dir.getPath());
+        team.cbXML.setSelected(true);
+        pred = team.addAgent(new Predotar());
+        team.selectedAgent = pred;
+        team.addAgent(new stringFilter()).connect("Text", pred, false, "prediction");
+      }
+    });
+    // The dialog is modal: it gets the task file and is cancelled from another thread.
+    final File script = new File(dir, "E2ETeam.sh");
+    Thread user = new Thread() {
+      public void run() {
+        try {
+          for (int i = 0; i < 600; i++) {
+            Window[] w = Window.getWindows();
+            for (int k = 0; k < w.length; k++)
+              if (w[k] instanceof frmPreRun && w[k].isVisible()) {
+                final frmPreRun fp = (frmPreRun) w[k];
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    fp.lsFile.setText(script.getPath());
+                    fp.tfTask.setText(ids.getPath());
+                    fp.bCancel.doClick();
+                  }
+                });
+                return;
+              }
+            Thread.sleep(100);
+          }
+        }
+        catch (Exception exc) {
+          exc.printStackTrace();
+        }
+      }
+    };
+    user.start();
+    team.bRunCurrent_actionPerformed(null);
+    user.join();
+    window.dispose();
+    multiEdit.instance.dispose();
+
+    String java = read(new File(dir, "teams/E2ETeam.java"));
+    assertTrue(java, java.contains("request.Sequence =((Sight.Agents.Initiators.idReader_simple"));
+    assertTrue(new File(dir, "teams/E2ETeam.class").exists());
+    String cmd = read(script);
+    assertTrue(cmd, cmd.startsWith(System.getProperty("java.home")));
+    assertTrue(cmd, cmd.contains(" -cp " + dir.getPath() + File.pathSeparator));
+    assertTrue(cmd, cmd.endsWith(" teams.E2ETeam -f " + ids.getPath()));
+
+    int port = ServiceStandIn.start(0);
+    try {
+      ProcessBuilder pb = new ProcessBuilder(new String[] { "sh", script.getPath() });
+      pb.environment().put("JAVA_TOOL_OPTIONS", "-Djava.awt.headless=true"
+          + " -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + " -DSight.log.folder=" + dir
+          + "/log -DSight.cache.folder=" + dir + "/cache/");
+      pb.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
+      Process p = pb.start();
+      assertTrue("the team did not finish", p.waitFor(120, TimeUnit.SECONDS));
+      assertEquals(read(new File(dir, "out.txt")), 0, p.exitValue());
+    }
+    finally {
+      ServiceStandIn.stop();
+    }
+    String index = read(new File(dir, "log/index.html"));
+    assertTrue(index, index.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*<li>mitochondrial .*"
+        + "Task MSTSTSTSSTSTSTSS</h3>.*<li>plastid .*Task MDEDEDEDE</h3>.*<li>none .*"));
+    assertTrue(index, index.endsWith("<hr>The task completed.\n"));
+    String details = read(new File(dir, "log/details.html"));
+    assertTrue(details, details.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*prediction:mitochondrial"
+        + ".*<b>stringFilter</b>:  matches: mitochondrial in mitochondrial.*Task MSTSTSTSSTSTSTSS"
+        + "</h3>.*prediction:plastid.*"));
+    assertTrue(read(new File(dir, "log/result.xml")).contains("<prediction>none</prediction>"));
+  }
+}

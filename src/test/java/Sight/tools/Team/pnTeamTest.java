@@ -1,0 +1,342 @@
+package Sight.tools.Team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import Sight.Agents.Initiators.justSequence;
+import Sight.Log.LogFileOpener;
+import Sight.tools.Application;
+import Sight.tools.teamFrame;
+import Sight.tools.xCreator.Options;
+
+import impl.manipulators.stringFilter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The team builder as Application opens it: agents added from a source file and from the
+ * built-in menu, a team saved and opened again, the "Other" initiator. Modal dialogs (file
+ * choosers, messages) are answered from the test thread.
+ */
+public class pnTeamTest {
+
+  File tmp;
+  teamFrame frame;
+  pnTeam team;
+
+  @Before
+  public void open() throws Exception {
+    tmp = Files.createTempDirectory("teamTest").toFile();
+    Options.file = new File(tmp, "xCreator.options");
+    Options.current = new Options();
+    Options.current.setJavaFolder(tmp.getPath());
+    Options.defaultPolygon = tmp.getPath();
+    LogFileOpener.logFolder = tmp + "/log";
+    Sight.util.Options.cacheFolder = tmp + "/cache/";
+    edt(new Runnable() {
+      public void run() {
+        Application.main(new String[0]);
+      }
+    });
+    Frame[] f = Frame.getFrames();
+    for (int i = 0; i < f.length; i++)
+      if (f[i] instanceof teamFrame && f[i].isVisible())
+        frame = (teamFrame) f[i];
+    team = (pnTeam) frame.getContentPane().getComponent(0);
+    edt(new Runnable() {
+      public void run() {
+        team.rbSequence.setSelected(true);
+        team.initiatorChanged();
+      }
+    });
+  }
+
+  @After
+  public void close() {
+    Window[] w = Window.getWindows();
+    for (int i = 0; i < w.length; i++)
+      w[i].dispose();
+  }
+
+  static void edt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Runs an action that opens a modal dialog. */
+  static void later(Runnable r) {
+    SwingUtilities.invokeLater(r);
+  }
+
+  static Component find(Container c, Class type) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component x = c.getComponent(i);
+      if (type.isInstance(x))
+        return x;
+      if (x instanceof Container && (x = find((Container) x, type)) != null)
+        return x;
+    }
+    return null;
+  }
+
+  /** Waits for a shown dialog holding a component of the type. */
+  static Component waitFor(Class type) throws Exception {
+    for (int t = 0; t < 300; t++) {
+      Window[] w = Window.getWindows();
+      for (int i = 0; i < w.length; i++)
+        if (w[i] instanceof JDialog && w[i].isShowing()) {
+          Component c = find((JDialog) w[i], type);
+          if (c != null)
+            return c;
+        }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no dialog with " + type.getName());
+  }
+
+  /** Answers the file chooser with the files, or cancels it if there are none. */
+  static void choose(final File... files) throws Exception {
+    final JFileChooser c = (JFileChooser) waitFor(JFileChooser.class);
+    edt(new Runnable() {
+      public void run() {
+        if (files.length == 0)
+          c.cancelSelection();
+        else {
+          if (c.isMultiSelectionEnabled())
+            c.setSelectedFiles(files);
+          c.setSelectedFile(files[0]);
+          c.approveSelection();
+        }
+      }
+    });
+  }
+
+  void waitAgents(int n) throws Exception {
+    for (int t = 0; t < 600 && team.getAgents().length != n; t++)
+      Thread.sleep(100);
+    Thread.sleep(300);
+    assertEquals(n, team.getAgents().length);
+  }
+
+  /** A copy of the agent's source in its package folder under tmp. */
+  File source(String path) throws Exception {
+    File f = new File(tmp, "src/" + path);
+    f.getParentFile().mkdirs();
+    Files.copy(getClass().getResourceAsStream("/" + path), f.toPath());
+    return f;
+  }
+
+  /** Adds Predotar through "existing robot" from its source file. */
+  pnAgent addPredotar() throws Exception {
+    final File src = source("impl/protein_analysers/Predotar.java");
+    int n = team.getAgents().length;
+    later(new Runnable() {
+      public void run() {
+        team.bAddAgent_actionPerformed(null);
+      }
+    });
+    choose(src);
+    waitAgents(n + 1);
+    assertTrue(new File(src.getParent(), "Predotar$Result.class").exists());
+    return team.getAgents()[n];
+  }
+
+  /** name, class, task source, values and connections of every agent. */
+  String describe() {
+    StringBuffer b = new StringBuffer(team.initiator.getClass().getName());
+    pnAgent[] a = team.getAgents();
+    for (int i = 0; i < a.length; i++)
+      b.append('\n').append(a[i].getAgentInstanceName()).append(' ').append(a[i].getAgentClassName())
+          .append(" < ").append(a[i].getTaskSource().getAgentInstanceName()).append(' ')
+          .append(team.pTree.find(a[i]).getParent()).append(a[i].getValues())
+          .append(Arrays.asList(a[i].getConnections()));
+    return b.toString();
+  }
+
+  @Test
+  public void addAgentFromSourceShowsTabNodeAndConnections() throws Exception {
+    final pnAgent p = addPredotar();
+    assertEquals("impl.protein_analysers.Predotar", p.getAgentClassName());
+    assertEquals("Predotar", team.pnAgents.getTitleAt(team.pnAgents.indexOfComponent(p)));
+    assertSame(team.pTree.Root, team.pTree.find(p).getParent());
+    dConnection c = p.getConnection("Sequence");
+    assertSame(team.getInitiator(), c.master.pn_agent);
+    assertEquals(".Sequence =((Sight.Agents.Initiators.justSequence\n           .Record) "
+        + "(trace.get(0).response_record)).Sequence.toString();", c.toString());
+
+    // a filter added under the selected Predotar takes its first untyped result field
+    team.pTree.getTree().setSelectionPath(new javax.swing.tree.TreePath(team.pTree.find(p).getPath()));
+    edt(new Runnable() {
+      public void run() {
+        team.bAddStringFilter.doClick();
+      }
+    });
+    final pnAgent f = team.getAgents()[1];
+    assertSame(p, team.pTree.find(f).getParent().getUserObject());
+    assertEquals("plastid", f.getConnection("Text").master_field);
+    // the tab changes the connection: Text from the initiator's Sequence, two levels up
+    edt(new Runnable() {
+      public void run() {
+        JComboBox b = f.selector.getBox("Text");
+        for (int i = 0; i < b.getItemCount(); i++)
+          if (b.getItemAt(i).toString().equals("initiator result Sequence"))
+            b.setSelectedIndex(i);
+      }
+    });
+    assertEquals(1, f.getConnection("Text").master.distance);
+    assertEquals("Sequence", f.getConnection("Text").master_field);
+  }
+
+  @Test
+  public void builtInAgentsAreAddedAndDoTheirJob() throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        Component[] m = team.mnAddRobot.getMenuComponents();
+        for (int i = 3; i < m.length; i++)
+          if (m[i] instanceof javax.swing.JMenuItem)
+            ((javax.swing.JMenuItem) m[i]).doClick();
+        team.bAddSelector.doClick();
+        team.bAddNumericFilter.doClick();
+      }
+    });
+    StringBuffer names = new StringBuffer();
+    pnAgent[] a = team.getAgents();
+    for (int i = 0; i < a.length; i++)
+      names.append(a[i].getAgentClassName().replaceAll(".*\\.", "")).append(' ');
+    assertEquals("stringFilter numberFilter regExpFinder rangeSelector translator SignalMan "
+        + "DAS_agent Simulator rangeSelector numberFilter ", names.toString());
+    assertEquals("Sequence", a[2].getConnection("Text").master_field);
+
+    assertEquals("KV", run(a[0], "Text", "MKV", "Pattern", "K."));
+    assertEquals("", run(a[0], "Text", "MKV", "Pattern", "Z"));
+    assertEquals("2.5", run(a[1], "Value", " 2.5", "Min", "1", "Max", "10"));
+    assertEquals("", run(a[1], "Value", "11", "Min", "1", "Max", "10"));
+    assertEquals("", run(a[1], "Value", "many", "Min", "", "Max", ""));
+    assertEquals("CAADC|AACAADCA 2;CDDC|ADCDDCA 6", run(a[2], "Text", "AACAADCDDCA",
+        "Pattern", "C-x(2)-C", "Surrounding", "2"));
+    assertEquals("BCD 2 4", run(a[3], "Sequence", "ABCDEFG", "From", "2", "To", "4"));
+    assertEquals("FG 6 7", run(a[3], "Sequence", "ABCDEFG", "From", "6", "To", "99"));
+    assertEquals("MA*X 1", run(a[4], "Sequence", "AUG GCC UAA NNN", "Frame", "1"));
+    assertEquals("WP 2", run(a[4], "Sequence", "AUGGCCUAA", "Frame", "2"));
+    assertEquals("hi 1", run(a[5], "Message", "hi").replaceAll(" [A-Z][a-z][a-z] .*", " 1"));
+    assertTrue(new String(Files.readAllBytes(new File(tmp, "log/SignalMan.log").toPath())).endsWith("\thi\n"));
+    assertEquals("Simulator(x)#0 0;Simulator(x)#1 1",
+        run(a[7], "Input", "x", "Records", "2", "Delay", "0"));
+  }
+
+  /** The records of the agent's result for the request fields given, fields joined by ' ', records by ';'. */
+  static String run(pnAgent p, String... fields) throws Exception {
+    Class rc = p.getAgent().getClass();
+    Sight.Request r = (Sight.Request) Class.forName(rc.getName() + "$Request").newInstance();
+    for (int i = 0; i < fields.length; i += 2)
+      r.getClass().getField(fields[i]).set(r, fields[i + 1]);
+    Object[] recs = ((Sight.Result) p.getAgent().go(r, "k")).getRecordArray();
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < recs.length; i++) {
+      java.lang.reflect.Field[] f = recs[i].getClass().getFields();
+      for (int k = 0; k < f.length; k++)
+        if (!f[k].getName().equals("Text") || f.length != 2)
+          b.append(k == 0 ? "" : f[k].getName().equals("Match") ? "|" : " ").append(f[k].get(recs[i]));
+      b.append(i < recs.length - 1 ? ";" : "");
+    }
+    return b.toString().replaceAll("^\\|", "");
+  }
+
+  @Test
+  public void saveThenOpenGivesTheSameTeam() throws Exception {
+    final pnAgent p = addPredotar();
+    edt(new Runnable() {
+      public void run() {
+        team.focusAttention(p);
+        team.addAgent(new stringFilter()).setValue("Pattern", "mito.*");
+        team.focusAttention(null);
+        team.bAddSelector.doClick();
+        team.jName.setText("Saved_team");
+      }
+    });
+    String before = describe();
+    File saved = new File(tmp, "my.tjar");
+    later(new Runnable() {
+      public void run() {
+        team.mnTmSaveAs_actionPerformed(null);
+      }
+    });
+    choose(new File(tmp, "my"));
+    for (int t = 0; t < 100 && !frame.getTitle().startsWith(saved.getPath()); t++)
+      Thread.sleep(100);
+    assertTrue(saved.exists());
+    edt(new Runnable() {
+      public void run() {
+        team.mnNew_actionPerformed(null);
+      }
+    });
+    assertEquals(0, team.getAgents().length);
+    assertEquals(0, team.pTree.Root.getChildCount());
+
+    later(new Runnable() {
+      public void run() {
+        team.mnTmOpen_actionPerformed(null);
+      }
+    });
+    choose(saved);
+    waitAgents(3);
+    assertEquals(before, describe());
+    assertEquals("Saved_team", team.jName.getText());
+    assertTrue(team.rbOther.isSelected());
+    assertTrue(team.initiator instanceof justSequence);
+    // the agent came from the team file
+    assertNotNull(teamJarFile.reading.getClassFile("impl.protein_analysers.Predotar"));
+
+    // a cancelled Open leaves the team as it was
+    later(new Runnable() {
+      public void run() {
+        team.mnTmOpen_actionPerformed(null);
+      }
+    });
+    choose();
+    Thread.sleep(500);
+    assertEquals(before, describe());
+  }
+
+  @Test
+  public void otherInitiatorWithWrongClassName() throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        team.rbOther.setSelected(true);
+        team.jOtherClass.setText("no.such.Initiator");
+      }
+    });
+    later(new Runnable() {
+      public void run() {
+        team.initiatorChanged();
+      }
+    });
+    final JOptionPane o = (JOptionPane) waitFor(JOptionPane.class);
+    assertEquals("Unable to load the initiator class no.such.Initiator", o.getMessage());
+    edt(new Runnable() {
+      public void run() {
+        SwingUtilities.getWindowAncestor(o).dispose();
+      }
+    });
+    Thread.sleep(300);
+    assertTrue(team.initiator instanceof justSequence);
+    assertEquals("Sight.Agents.Initiators.justSequence", team.jOtherClass.getText());
+  }
+}
