@@ -15,7 +15,7 @@ public class Application {
     team.frame = frame;
     frame.getContentPane().add(team, BorderLayout.CENTER);
     frame.setJMenuBar(team.getMenu());
-    frame.setSize(800, 600);
+    frame.setSize(1024, 720);
     frame.setLocationRelativeTo(null);
     frame.setVisible(true);
   }

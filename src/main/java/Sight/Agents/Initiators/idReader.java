@@ -524,8 +524,8 @@ public class idReader
         System.out.println("The task is completed.");
         Pind.TaskIsRunning = false;
         // FINISHED tells go() that the list has ended. Like an id, it waits until go() has taken
-        // the last id, and finish() exits only after go() has taken FINISHED too.
-        try { process( FINISHED ); process( null ); } catch( Exception exc ) {}
+        // the last id; once the worker runs, finish() exits only after go() has taken FINISHED too.
+        try { process( FINISHED ); if( thr != null ) process( null ); } catch( Exception exc ) {}
     }
 
     Thread thr = null;

@@ -42,10 +42,25 @@ public class AgentClassLoader extends ClassLoader
     l.root=l.folder;
     if(l.pkg.length()>0)
       for(int i=0;i<l.pkg.split("\\.").length && l.root!=null;i++) l.root=l.root.getParentFile();
+    Class c;
     synchronized(l.getClassLoadingLock(n))
       {
-      return l.defineClass(n,b,0,b.length);
+      c=l.defineClass(n,b,0,b.length);
       }
+    if(l.root!=null) roots.add(l.root.getAbsolutePath());
+    return c;
+    }
+
+  /** The package roots of all classes loaded from files, in loading order. */
+  static java.util.LinkedHashSet roots=new java.util.LinkedHashSet();
+
+  /** The package roots of the classes loaded from files, as a class path ("" if none). */
+  public static String getLoadedClassPath()
+    {
+    StringBuffer b=new StringBuffer();
+    for(java.util.Iterator i=roots.iterator();i.hasNext();)
+      b.append(b.length()>0?File.pathSeparator:"").append(i.next());
+    return b.toString();
     }
 
   /** The name of the class in these class file bytes (read from its constant pool). */
@@ -107,6 +122,16 @@ public class AgentClassLoader extends ClassLoader
       if(f.exists()) return define(name,f);
       }
     throw new ClassNotFoundException(name);
+    }
+
+  /** Resources (e.g. an agent's own .java file) are also looked up in the class's package tree. */
+  protected java.net.URL findResource(String name)
+    {
+    try
+      {
+      if(root!=null && new File(root,name).isFile()) return new File(root,name).toURI().toURL();
+      }catch(java.net.MalformedURLException exc) {}
+    return null;
     }
 
   Class define(String name,File f) throws ClassNotFoundException

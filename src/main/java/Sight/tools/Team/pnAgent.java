@@ -122,6 +122,7 @@ public class pnAgent extends JPanel
     FragmentMap m=new FragmentMap(n);
     agentClassName=m.getNamedItemText("class");
     agentClassLocation=m.getNamedItemText("location");
+    if(agentClassLocation!=null) lbLocation.setText("From: "+agentClassLocation);
     masterId=m.getNamedItemText("master");
     isNextToInitiator="true".equalsIgnoreCase(m.getNamedItemText("next_to_initiator"));
     secondaryId=m.getNamedItemText("secondary");

@@ -1660,7 +1660,7 @@ void createTeamJarFile(String name)
   SFileChooser c=new SFileChooser();
   c.setCurrentFolder(file);
   c.setFileFilter(new TeamFilter());
-  c.showOpenDialog(this);
+  if(c.showOpenDialog(this)!=JFileChooser.APPROVE_OPTION) return;
   file=c.getSelectedFile();
 
   if(file==null) return;

@@ -31,6 +31,7 @@ public class teamJarFile
 
   /** The archive being written. */
   public ZipOutputStream out=null;
+  ZipEntry current=null;
 
   /** For writing the archive at this path. */
   public teamJarFile(String _path)
@@ -75,9 +76,11 @@ public class teamJarFile
    */
   public OutputStream store(String entry)
     {
+    final ZipEntry e=new ZipEntry(entry);
     try
       {
-      out.putNextEntry(new ZipEntry(entry));
+      out.putNextEntry(e);
+      current=e;
       listen("Storing "+entry);
       }catch(IOException exc)
       {
@@ -86,7 +89,11 @@ public class teamJarFile
     return new FilterOutputStream(out)
       {
       public void write(byte[] b,int off,int len) throws IOException {teamJarFile.this.out.write(b,off,len);}
-      public void close() throws IOException {teamJarFile.this.out.closeEntry();}
+      public void close() throws IOException
+        {
+        // only while its own entry is the open one (a stream may be closed late, when collected)
+        if(current==e && teamJarFile.this.out!=null) teamJarFile.this.out.closeEntry();
+        }
       };
     }
 

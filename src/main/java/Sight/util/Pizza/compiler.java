@@ -1,5 +1,6 @@
 package Sight.util.Pizza;
 
+import Sight.tools.Team.AgentClassLoader;
 import Sight.tools.xCreator.Options;
 import Sight.util.Libraries.Manager;
 
@@ -33,10 +34,18 @@ public class compiler
   public static PrintStream out=System.out;
 
   /**
-   * The root folder of the package tree that the given source file belongs to: its folder,
-   * less the package folders if they are there.
+   * The class path of the given source file: the root folder of the package tree it belongs
+   * to (its folder, less the package folders if they are there), followed by the package roots
+   * of the agents the team builder loaded from class files.
    */
   public static String getClassPath(String file,String pkg)
+    {
+    String loaded=AgentClassLoader.getLoadedClassPath();
+    String root=getRoot(file,pkg);
+    return loaded.length()==0?root:root+File.pathSeparator+loaded;
+    }
+
+  static String getRoot(String file,String pkg)
     {
     File dir=new File(file).getAbsoluteFile().getParentFile();
     if(pkg!=null && pkg.length()>0)

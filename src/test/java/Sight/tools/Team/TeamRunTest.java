@@ -59,7 +59,9 @@ public class TeamRunTest {
         team.cbXML.setSelected(true);
         pred = team.addAgent(new Predotar());
         team.selectedAgent = pred;
-        team.addAgent(new stringFilter()).connect("Text", pred, false, "prediction");
+        pnAgent filter = team.addAgent(new stringFilter());
+        filter.connect("Text", pred, false, "prediction");
+        filter.setValue("Pattern", "^[mp]");
       }
     });
     // The dialog is modal: it gets the task file and is cancelled from another thread.
@@ -97,6 +99,7 @@ public class TeamRunTest {
 
     String java = read(new File(dir, "teams/E2ETeam.java"));
     assertTrue(java, java.contains("request.Sequence =((Sight.Agents.Initiators.idReader_simple"));
+    assertTrue(java, java.contains("request.Pattern = \"^[mp]\";"));
     assertTrue(new File(dir, "teams/E2ETeam.class").exists());
     String cmd = read(script);
     assertTrue(cmd, cmd.startsWith(System.getProperty("java.home")));
@@ -118,13 +121,14 @@ public class TeamRunTest {
       ServiceStandIn.stop();
     }
     String index = read(new File(dir, "log/index.html"));
-    assertTrue(index, index.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*<li>mitochondrial .*"
-        + "Task MSTSTSTSSTSTSTSS</h3>.*<li>plastid .*Task MDEDEDEDE</h3>.*<li>none .*"));
+    assertTrue(index, index.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*Predotar</a></b>: mitochondrial .*"
+        + "Task MSTSTSTSSTSTSTSS</h3>.*Predotar</a></b>: plastid .*Task MDEDEDEDE</h3>.*: none .*"));
     assertTrue(index, index.endsWith("<hr>The task completed.\n"));
     String details = read(new File(dir, "log/details.html"));
     assertTrue(details, details.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*prediction:mitochondrial"
         + ".*<b>stringFilter</b>:  matches: mitochondrial in mitochondrial.*Task MSTSTSTSSTSTSTSS"
-        + "</h3>.*prediction:plastid.*"));
+        + "</h3>.*prediction:plastid.*Task MDEDEDEDE</h3>.*prediction:none.*"
+        + "<b>stringFilter</b>: <i>no records</i>.*"));
     assertTrue(read(new File(dir, "log/result.xml")).contains("<prediction>none</prediction>"));
   }
 }

@@ -26,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class pnTeamTest {
   @Before
   public void open() throws Exception {
     tmp = Files.createTempDirectory("teamTest").toFile();
+    pnTeam.usedNames.clear();
     Options.file = new File(tmp, "xCreator.options");
     Options.current = new Options();
     Options.current.setJavaFolder(tmp.getPath());
@@ -111,19 +113,19 @@ public class pnTeamTest {
     throw new AssertionError("no dialog with " + type.getName());
   }
 
-  /** Answers the file chooser with the files, or cancels it if there are none. */
-  static void choose(final File... files) throws Exception {
+  /** Selects the files in the file chooser, then approves or cancels it. */
+  static void choose(final boolean approve, final File... files) throws Exception {
     final JFileChooser c = (JFileChooser) waitFor(JFileChooser.class);
     edt(new Runnable() {
       public void run() {
-        if (files.length == 0)
-          c.cancelSelection();
-        else {
-          if (c.isMultiSelectionEnabled())
-            c.setSelectedFiles(files);
+        if (c.isMultiSelectionEnabled())
+          c.setSelectedFiles(files);
+        else
           c.setSelectedFile(files[0]);
+        if (approve)
           c.approveSelection();
-        }
+        else
+          c.cancelSelection();
       }
     });
   }
@@ -152,7 +154,7 @@ public class pnTeamTest {
         team.bAddAgent_actionPerformed(null);
       }
     });
-    choose(src);
+    choose(true, src);
     waitAgents(n + 1);
     assertTrue(new File(src.getParent(), "Predotar$Result.class").exists());
     return team.getAgents()[n];
@@ -182,14 +184,14 @@ public class pnTeamTest {
         + "(trace.get(0).response_record)).Sequence.toString();", c.toString());
 
     // a filter added under the selected Predotar takes its first untyped result field
-    team.pTree.getTree().setSelectionPath(new javax.swing.tree.TreePath(team.pTree.find(p).getPath()));
     edt(new Runnable() {
       public void run() {
+        team.pTree.getTree().setSelectionPath(new TreePath(team.pTree.find(p).getPath()));
         team.bAddStringFilter.doClick();
       }
     });
     final pnAgent f = team.getAgents()[1];
-    assertSame(p, team.pTree.find(f).getParent().getUserObject());
+    assertSame(team.pTree.find(p), team.pTree.find(f).getParent());
     assertEquals("plastid", f.getConnection("Text").master_field);
     // the tab changes the connection: Text from the initiator's Sequence, two levels up
     edt(new Runnable() {
@@ -224,24 +226,24 @@ public class pnTeamTest {
         + "DAS_agent Simulator rangeSelector numberFilter ", names.toString());
     assertEquals("Sequence", a[2].getConnection("Text").master_field);
 
-    assertEquals("KV", run(a[0], "Text", "MKV", "Pattern", "K."));
+    assertEquals("MKV KV", run(a[0], "Text", "MKV", "Pattern", "K."));
     assertEquals("", run(a[0], "Text", "MKV", "Pattern", "Z"));
     assertEquals("2.5", run(a[1], "Value", " 2.5", "Min", "1", "Max", "10"));
     assertEquals("", run(a[1], "Value", "11", "Min", "1", "Max", "10"));
     assertEquals("", run(a[1], "Value", "many", "Min", "", "Max", ""));
-    assertEquals("CAADC|AACAADCA 2;CDDC|ADCDDCA 6", run(a[2], "Text", "AACAADCDDCA",
-        "Pattern", "C-x(2)-C", "Surrounding", "2"));
+    assertEquals("ACAACT CAAC 2;TCGGCT CGGC 8", run(a[2], "Text", "ACAACTTCGGCT",
+        "Pattern", "C-x(2)-C", "Surrounding", "1"));
     assertEquals("BCD 2 4", run(a[3], "Sequence", "ABCDEFG", "From", "2", "To", "4"));
     assertEquals("FG 6 7", run(a[3], "Sequence", "ABCDEFG", "From", "6", "To", "99"));
     assertEquals("MA*X 1", run(a[4], "Sequence", "AUG GCC UAA NNN", "Frame", "1"));
     assertEquals("WP 2", run(a[4], "Sequence", "AUGGCCUAA", "Frame", "2"));
-    assertEquals("hi 1", run(a[5], "Message", "hi").replaceAll(" [A-Z][a-z][a-z] .*", " 1"));
+    assertEquals("hi 1", run(a[5], "Message", "hi").replaceAll(" .* ", " "));
     assertTrue(new String(Files.readAllBytes(new File(tmp, "log/SignalMan.log").toPath())).endsWith("\thi\n"));
     assertEquals("Simulator(x)#0 0;Simulator(x)#1 1",
         run(a[7], "Input", "x", "Records", "2", "Delay", "0"));
   }
 
-  /** The records of the agent's result for the request fields given, fields joined by ' ', records by ';'. */
+  /** The agent's records for a request with the given fields: values joined by ' ', records by ';'. */
   static String run(pnAgent p, String... fields) throws Exception {
     Class rc = p.getAgent().getClass();
     Sight.Request r = (Sight.Request) Class.forName(rc.getName() + "$Request").newInstance();
@@ -252,11 +254,9 @@ public class pnTeamTest {
     for (int i = 0; i < recs.length; i++) {
       java.lang.reflect.Field[] f = recs[i].getClass().getFields();
       for (int k = 0; k < f.length; k++)
-        if (!f[k].getName().equals("Text") || f.length != 2)
-          b.append(k == 0 ? "" : f[k].getName().equals("Match") ? "|" : " ").append(f[k].get(recs[i]));
-      b.append(i < recs.length - 1 ? ";" : "");
+        b.append(k == 0 ? (i == 0 ? "" : ";") : " ").append(f[k].get(recs[i]));
     }
-    return b.toString().replaceAll("^\\|", "");
+    return b.toString();
   }
 
   @Test
@@ -278,7 +278,7 @@ public class pnTeamTest {
         team.mnTmSaveAs_actionPerformed(null);
       }
     });
-    choose(new File(tmp, "my"));
+    choose(true, new File(tmp, "my"));
     for (int t = 0; t < 100 && !frame.getTitle().startsWith(saved.getPath()); t++)
       Thread.sleep(100);
     assertTrue(saved.exists());
@@ -295,7 +295,7 @@ public class pnTeamTest {
         team.mnTmOpen_actionPerformed(null);
       }
     });
-    choose(saved);
+    choose(true, saved);
     waitAgents(3);
     assertEquals(before, describe());
     assertEquals("Saved_team", team.jName.getText());
@@ -304,13 +304,13 @@ public class pnTeamTest {
     // the agent came from the team file
     assertNotNull(teamJarFile.reading.getClassFile("impl.protein_analysers.Predotar"));
 
-    // a cancelled Open leaves the team as it was
+    // an Open cancelled with a file highlighted leaves the team as it was
     later(new Runnable() {
       public void run() {
         team.mnTmOpen_actionPerformed(null);
       }
     });
-    choose();
+    choose(false, new File(tmp, "other.tjar"));
     Thread.sleep(500);
     assertEquals(before, describe());
   }

@@ -58,7 +58,7 @@ public class pnTree extends JPanel
 
   void jTree_valueChanged(TreeSelectionEvent e)
     {
-    if(team==null) return;
+    if(team==null || quiet) return;
     TreePath p=jTree.getSelectionPath();
     Object o=p==null?null:((DefaultMutableTreeNode)p.getLastPathComponent()).getUserObject();
     team.focusAttention(o instanceof pnAgent?(pnAgent)o:null);
@@ -105,8 +105,7 @@ public class pnTree extends JPanel
       if(n.getParent()!=null) n.removeFromParent();
       pn.add(n);
       }
-    model.reload();
-    expandAll();
+    reload();
     }
 
   /** Puts the agent right under the initiator. */
@@ -121,8 +120,7 @@ public class pnTree extends JPanel
     DefaultMutableTreeNode n=find(p);
     if(n==null) return;
     n.removeFromParent();
-    model.reload();
-    expandAll();
+    reload();
     }
 
   /**
@@ -148,8 +146,28 @@ public class pnTree extends JPanel
       pnAgent i=team.getInitiator();
       Root.setUserObject("initiator: "+(i.getAgent()==null?"?":i.getAgent().getAgentName()));
       }
-    model.reload();
-    expandAll();
+    reload();
+    }
+
+  boolean quiet=false;
+
+  /** Shows the changed tree, all expanded, keeping the selected agent selected. */
+  void reload()
+    {
+    TreePath p=jTree.getSelectionPath();
+    Object sel=p==null?null:((DefaultMutableTreeNode)p.getLastPathComponent()).getUserObject();
+    quiet=true;
+    try
+      {
+      model.reload();
+      expandAll();
+      DefaultMutableTreeNode n=sel instanceof pnAgent?find((pnAgent)sel):null;
+      if(n!=null) jTree.setSelectionPath(new TreePath(n.getPath()));
+      }finally
+      {
+      quiet=false;
+      }
+    if(sel instanceof pnAgent && find((pnAgent)sel)==null && team!=null) team.focusAttention(null);
     }
 
   void expandAll()
