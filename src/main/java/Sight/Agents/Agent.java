@@ -9,6 +9,7 @@ import Sight.dds.dField;
 import Sight.dds.dStructure;
 import Sight.io.Output;
 import Sight.util.Caching.multiCache;
+import Sight.util.Options;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -161,7 +162,11 @@ public class Agent implements Serializable {
   public Object get_cache(String key) {
     if (key == null)
       return null;
-    return getCache().get(key);
+    Object r = getCache().get(key);
+    // An empty result counts as a miss while the cache ignores empty values.
+    if (r instanceof Result && Options.cacheEmptyNullIgnored() && ((Result) r).getRecordArray().length == 0)
+      return null;
+    return r;
   }
 
   public void put_cache(String key, Object value) {

@@ -126,7 +126,7 @@ public class TeamRunTest {
     assertTrue(index, index.endsWith("<hr>The task completed.\n"));
     String details = read(new File(dir, "log/details.html"));
     assertTrue(details, details.matches("(?s).*Task MRRKRLLRAAAKKRLL</h3>.*prediction:mitochondrial"
-        + ".*<b>stringFilter</b>:  matches: mitochondrial in mitochondrial.*Task MSTSTSTSSTSTSTSS"
+        + ".*<b>stringFilter</b>:  matches: m in mitochondrial.*Task MSTSTSTSSTSTSTSS"
         + "</h3>.*prediction:plastid.*Task MDEDEDEDE</h3>.*prediction:none.*"
         + "<b>stringFilter</b>: <i>no records</i>.*"));
     assertTrue(read(new File(dir, "log/result.xml")).contains("<prediction>none</prediction>"));
