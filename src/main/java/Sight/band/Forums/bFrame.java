@@ -36,8 +36,8 @@ public class bFrame extends JFrame
   JTextField jName=new JTextField();
   JTextField jMail=new JTextField();
   JTextField jSubject=new JTextField();
-  JTextArea jText=new JTextArea();
-  JButton bSave=new JButton();
+  public JTextArea jText=new JTextArea();
+  public JButton bSave=new JButton();
   JButton bClose=new JButton();
   JLabel lbStatus=new JLabel(" ");
 

@@ -280,6 +280,7 @@ public class pnAgent extends JPanel
   public void setAgentInstanceName(String name)
     {
     agentInstanceName=name;
+    pnTeam.usedNames.add(name);
     jInstanceName.setText(name);
     showTitle();
     }

@@ -18,8 +18,8 @@ import javax.swing.JFileChooser;
  */
 public class rootCell extends agCell {
 
-  /** Set once sendToServants has handed the current task to every servant. */
-  boolean sent = false;
+  /** Set when sendToServants starts handing on the current task, and when it is done. */
+  boolean started = false, sent = false;
 
   public rootCell() {
     super();
@@ -56,6 +56,7 @@ public class rootCell extends agCell {
   /** Stores the initiator's result of this task under its key and submits it to the servants. */
   public void sendToServants(Result r, String key) {
     sent = false;
+    started = true;
     this.key = key;
     clean = false;
     if (r != null)
@@ -64,8 +65,9 @@ public class rootCell extends agCell {
     sent = true;
   }
 
-  /** sent is cleared first, so no confluence takes the old task for settled. */
+  /** The flags are cleared first, so no confluence takes the old task for settled. */
   public synchronized void reset() {
+    started = false;
     sent = false;
     super.reset();
   }
@@ -108,13 +110,20 @@ public class rootCell extends agCell {
 
   /**
    * True when the cell will get or produce nothing more in this task: it ran and its runners
-   * are over, or it was not submitted though its master is settled.
+   * are over, or it was not submitted though its master is settled. Nothing is settled before
+   * the root starts sending the task, so flags left from the task before (the reset goes down
+   * the tree cell by cell) are never taken for this task's.
    */
   static boolean settled(agCell c) {
     if (c == null)
       return true;
     if (c instanceof rootCell)
       return ((rootCell) c).sent;
+    agCell r = c.master;
+    while (r != null && !(r instanceof rootCell))
+      r = r.master;
+    if (r != null && !((rootCell) r).started)
+      return false;
     if (c.submitted)
       return c.done && !hasRunner(c);
     if (c.done)

@@ -5,6 +5,7 @@ import Sight.io.file.XMLStream;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -117,8 +118,9 @@ public class teamGenerator {
     p("    root = new rootCell(" + initiator + ".class);");
     for (int i = 0; i < ag.length; i++)
       p("    " + cellClass(ag[i]) + " " + cellVar(ag[i]) + " = new " + cellClass(ag[i]) + "();");
-    for (int i = 0; i < ag.length; i++)
-      p("    " + cellVar(ag[i]) + ".setMaster(" + cellVar(ag[i].getTaskSource()) + ");");
+    pnAgent[] linked = secondarySourcesFirst(ag);
+    for (int i = 0; i < linked.length; i++)
+      p("    " + cellVar(linked[i]) + ".setMaster(" + cellVar(linked[i].getTaskSource()) + ");");
     for (int i = 0; i < ag.length; i++)
       if (ag[i].getSecondaryStream() != null)
         p("    " + cellVar(ag[i]) + ".setSecondaryMaster(" + cellVar(ag[i].getSecondaryStream())
@@ -139,11 +141,31 @@ public class teamGenerator {
     p("    }");
     p("    catch (Exception exc) {");
     p("      exc.printStackTrace();");
-    p("      System.exit(1);");
+    p("      Sight.io.Output.e(exc);");
     p("    }");
     p("  }");
     p("}");
     return b.toString();
+  }
+
+  /**
+   * The agents in the order their cells are linked to their masters, which is the order a
+   * master hands its records on. The sources of secondary streams and the agents above them
+   * come first, so a joining cell never waits for a stream its master has not started yet.
+   */
+  static pnAgent[] secondarySourcesFirst(pnAgent[] ag) {
+    ArrayList first = new ArrayList(), rest = new ArrayList();
+    for (int i = 0; i < ag.length; i++)
+      if (ag[i].getSecondaryStream() != null) {
+        pnAgent s = ag[i].getSecondaryStream();
+        first.add(s);
+        first.addAll(Arrays.asList(s.getAncestors()));
+      }
+    ArrayList l = new ArrayList();
+    for (int i = 0; i < ag.length; i++)
+      (first.contains(ag[i]) ? l : rest).add(ag[i]);
+    l.addAll(rest);
+    return (pnAgent[]) l.toArray(new pnAgent[l.size()]);
   }
 
   static String firstLine(String s) {

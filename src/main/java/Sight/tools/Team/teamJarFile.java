@@ -153,11 +153,17 @@ public class teamJarFile
       File f=new File(dir,e.getName());
       if(!f.getCanonicalPath().startsWith(dir.getCanonicalPath()+File.separator))
         throw new IOException("Entry outside the target folder: "+e.getName());
+      java.util.LinkedList up=new java.util.LinkedList();
+      for(File d=f.getParentFile();!d.equals(dir);d=d.getParentFile()) up.addFirst(d);
       f.getParentFile().mkdirs();
+      if(dir==classes)
+        {
+        for(int i=0;i<up.size();i++) ((File)up.get(i)).deleteOnExit();
+        f.deleteOnExit();
+        }
       InputStream in=zip.getInputStream(e);
       Files.copy(in,f.toPath(),java.nio.file.StandardCopyOption.REPLACE_EXISTING);
       in.close();
-      if(dir==classes) f.deleteOnExit();
       }
     }
 

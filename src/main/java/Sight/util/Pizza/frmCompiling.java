@@ -38,7 +38,8 @@ public class frmCompiling extends JFrame {
 
   /** Opens a new console window. */
   public static frmCompiling Show() {
-    final frmCompiling f = new frmCompiling();
+    frmCompiling f = new frmCompiling();
+    f.setLocationRelativeTo(null);
     f.setVisible(true);
     return f;
   }

@@ -73,6 +73,7 @@ public class pnTeamTest {
 
   @After
   public void close() {
+    pnTeam.usedNames.clear();
     Window[] w = Window.getWindows();
     for (int i = 0; i < w.length; i++)
       w[i].dispose();
@@ -338,5 +339,80 @@ public class pnTeamTest {
     Thread.sleep(300);
     assertTrue(team.initiator instanceof justSequence);
     assertEquals("Sight.Agents.Initiators.justSequence", team.jOtherClass.getText());
+  }
+
+  @Test
+  public void javaAndHelpMenusOpenTheirWindows() throws Exception {
+    // request/response classes of a compiled robot
+    later(new Runnable() {
+      public void run() {
+        team.mnShowClasses.doClick();
+      }
+    });
+    choose(true, new File(stringFilter.class.getResource("stringFilter.class").toURI()));
+    javax.swing.JTextArea info = (javax.swing.JTextArea) find(waitWindow("Classes of stringFilter"),
+        javax.swing.JTextArea.class);
+    assertTrue(info.getText(), info.getText().contains("static class impl.manipulators.stringFilter.Request\n"
+        + "    public String Text;   // Text to test\n    public String Pattern;   // Regular expression   default \".*\""));
+
+    // code using a robot, compiled by the alternative compiler set in its dialog
+    final File src = source("impl/protein_analysers/Predotar.java");
+    later(new Runnable() {
+      public void run() {
+        team.mnCreateCode.doClick();
+      }
+    });
+    choose(true, src);
+    File use = new File(src.getParent(), "Use_Predotar.java");
+    waitWindow(use.getAbsolutePath());
+    assertTrue(new String(Files.readAllBytes(use.toPath())).contains("Predotar.Request request=agent.new Request();"));
+    later(new Runnable() {
+      public void run() {
+        team.mnAlterJavaCompiler.doClick();
+      }
+    });
+    final Sight.util.Pizza.Swing.frmAlterCompiler d = (Sight.util.Pizza.Swing.frmAlterCompiler) SwingUtilities
+        .getWindowAncestor(waitFor(Sight.io.GUI.fileControl.JFile.class));
+    edt(new Runnable() {
+      public void run() {
+        d.jCommand.setFileName(System.getProperty("java.home") + "/bin/javac");
+        d.bOk.doClick();
+      }
+    });
+    assertEquals(0, Sight.util.Pizza.compiler.compile(use.getPath()));
+    assertTrue(new File(src.getParent(), "Use_Predotar.class").exists());
+    File bad = new File(tmp, "Bad.java");
+    Files.write(bad.toPath(), "class Bad {".getBytes());
+    assertTrue(Sight.util.Pizza.compiler.compile(bad.getPath()) > 0);
+    Options.current.properties.setProperty(Sight.util.Pizza.compiler.alternativeProperty, tmp + "/no_javac");
+    assertEquals(-1, Sight.util.Pizza.compiler.compile(use.getPath()));
+
+    // feedback is saved to a file
+    Sight.band.Forums.bFrame.folder = tmp;
+    edt(new Runnable() {
+      public void run() {
+        team.mnFeedback.doClick();
+      }
+    });
+    final Sight.band.Forums.bFrame fb = (Sight.band.Forums.bFrame) waitWindow("Send feedback");
+    edt(new Runnable() {
+      public void run() {
+        fb.jText.setText("Works.");
+        fb.bSave.doClick();
+      }
+    });
+    File[] saved = tmp.listFiles((dir, n) -> n.startsWith("feedback_"));
+    assertTrue(new String(Files.readAllBytes(saved[0].toPath())).endsWith("\n\nWorks.\n"));
+  }
+
+  static Window waitWindow(String title) throws Exception {
+    for (int t = 0; t < 300; t++) {
+      Window[] w = Window.getWindows();
+      for (int i = 0; i < w.length; i++)
+        if (w[i].isShowing() && w[i] instanceof Frame && ((Frame) w[i]).getTitle().contains(title))
+          return w[i];
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no window " + title);
   }
 }

@@ -49,6 +49,10 @@ public class GeneratorsTest {
           wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
         }
       });
+      SwingUtilities.invokeAndWait(new Runnable() { // after the WINDOW_CLOSED events
+        public void run() {
+        }
+      });
       assertTrue(builder.isVisible());
     }
     finally {

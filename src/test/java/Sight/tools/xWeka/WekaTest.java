@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
  */
 public class WekaTest {
 
-  static File tmp, jar, keys, positives, negatives;
+  static File tmp, jar, keys, positives, negatives, oldFile;
+  static String oldHome, oldCache;
+  static Options oldOptions;
   static final String POS = "The tumor cells of this cancer grow\nfast\n\nA gene mutation leads to cancer\n\n"
       + "Tumor suppressor gene lost in cancer\n";
   static final String NEG = "Rain and wind in the weather forecast\n\nSunny weather, no rain\n\n"
@@ -34,6 +37,10 @@ public class WekaTest {
     jar = new File(Manager.getEgo(), "lib/weka_3-3-4-Sight-1.jar");
     assertTrue("the build puts Weka at " + jar, jar.isFile());
     tmp = Files.createTempDirectory("weka").toFile();
+    oldHome = System.getProperty("Sight.home");
+    oldCache = Sight.util.Options.cacheFolder;
+    oldOptions = Options.current;
+    oldFile = Options.file;
     System.setProperty("Sight.home", tmp.getPath());
     Sight.util.Options.cacheFolder = new File(tmp, "cache").getPath();
     Options.file = new File(tmp, "xCreator.options");
@@ -44,6 +51,25 @@ public class WekaTest {
     keys = write("keys.txt", "cancer, tumor gene\nweather rain sun");
     positives = write("pos.txt", POS);
     negatives = write("neg.txt", NEG);
+  }
+
+  @AfterClass
+  public static void tearDown() {
+    if (oldHome == null)
+      System.clearProperty("Sight.home");
+    else
+      System.setProperty("Sight.home", oldHome);
+    Sight.util.Options.cacheFolder = oldCache;
+    Options.current = oldOptions;
+    Options.file = oldFile;
+    delete(tmp);
+  }
+
+  static void delete(File f) {
+    File[] l = f.listFiles();
+    for (int i = 0; l != null && i < l.length; i++)
+      delete(l[i]);
+    f.delete();
   }
 
   static File write(String name, String text) throws Exception {

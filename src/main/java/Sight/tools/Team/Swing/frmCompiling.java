@@ -55,7 +55,7 @@ public class frmCompiling extends JFrame
   /** Shows the step; throws if the user cancelled. */
   public void setProgress(int p)
     {
-    if(cancelled) throw new RuntimeException("Terminated by user.");
+    if(cancelled) cancel();
     jProgress.setValue(p%(jProgress.getMaximum()+1));
     if(EventQueue.isDispatchThread())
       {
@@ -68,6 +68,12 @@ public class frmCompiling extends JFrame
       t.start();
       loop.enter();
       }
-    if(cancelled) throw new RuntimeException("Terminated by user.");
+    if(cancelled) cancel();
+    }
+
+  void cancel()
+    {
+    dispose();
+    throw new RuntimeException("Terminated by user.");
     }
   }

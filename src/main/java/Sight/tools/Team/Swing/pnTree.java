@@ -5,6 +5,8 @@ import Sight.tools.Team.pnAgent;
 import Sight.tools.Team.pnTeam;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
 import javax.swing.JScrollPane;
@@ -43,6 +45,10 @@ public class pnTree extends JPanel
     jTree.addTreeSelectionListener(new TreeSelectionListener()
       {
       public void valueChanged(TreeSelectionEvent e) {jTree_valueChanged(e);}
+      });
+    jTree.addMouseListener(new MouseAdapter()
+      {
+      public void mouseClicked(MouseEvent e) {jTree_valueChanged(null);}
       });
     add(new JScrollPane(jTree),BorderLayout.CENTER);
     }

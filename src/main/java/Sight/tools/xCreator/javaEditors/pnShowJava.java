@@ -15,8 +15,13 @@ public class pnShowJava extends JPanel {
 
   BorderLayout borderLayout1 = new BorderLayout();
   JScrollPane jScroll = new JScrollPane();
-  /** The editor. */
-  public JTextArea jE = new JTextArea();
+  /** The editor; new text is shown from its start. */
+  public JTextArea jE = new JTextArea() {
+    public void setText(String t) {
+      super.setText(t);
+      setCaretPosition(0);
+    }
+  };
   File file = null;
 
   public pnShowJava() {

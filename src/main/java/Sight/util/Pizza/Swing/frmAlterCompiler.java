@@ -22,9 +22,9 @@ import javax.swing.JTextArea;
 public class frmAlterCompiler extends JDialog
   {
   JTextArea jInfo=new JTextArea();
-  JFile jCommand=new JFile();
+  public JFile jCommand=new JFile();
   JPanel pnButtons=new JPanel();
-  JButton bOk=new JButton();
+  public JButton bOk=new JButton();
   JButton bBuiltIn=new JButton();
   JButton bCancel=new JButton();
 
