@@ -473,11 +473,13 @@ public static class runner extends Thread {
 	        return;
 	    }
 	    cell.p(key+" done.");
-	    cell.resultDone(result,key,false);
+	    // The servants are submitted before the cell counts as done, so the tree is never seen
+	    // ready between the two.
 	    for (int i=0;i<result.length;i++) {
 	      String runkey = key+":"+i; 
 		  cell.sendToServants(rTrace[i],result[i],runkey);
 	     }
+	    cell.resultDone(result,key,false);
 	 
 	    cell.activeThreads.remove(this);
      }

@@ -13,8 +13,7 @@ import javax.swing.JFileChooser;
 
 /**
  * The root of the agTree. Its agent is the task initiator; each task it yields starts a fresh
- * Trace here and goes to the servants. The tree counts as ready only when no runner thread of
- * any cell is still working, since a runner marks its cell done before it hands its results on.
+ * Trace here and goes to the servants.
  */
 public class rootCell extends agCell {
 
@@ -70,27 +69,6 @@ public class rootCell extends agCell {
     started = false;
     sent = false;
     super.reset();
-  }
-
-  public boolean ready() {
-    if (!super.ready())
-      return false;
-    if (running(this)) {
-      p("Some runner is still passing results on.");
-      return false;
-    }
-    return true;
-  }
-
-  /** True while a runner of this cell or of a cell below it has not finished its run. */
-  static boolean running(agCell c) {
-    if (hasRunner(c))
-      return true;
-    if (c.Servants != null)
-      for (Iterator iter = c.Servants.iterator(); iter.hasNext();)
-        if (running((agCell) iter.next()))
-          return true;
-    return false;
   }
 
   /**

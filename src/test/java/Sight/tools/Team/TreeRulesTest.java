@@ -1,7 +1,6 @@
 package Sight.tools.Team;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Sight.Agents.Agent;
@@ -104,28 +103,42 @@ public class TreeRulesTest {
   }
 
   @Test
-  public void treeIsNotReadyWhileARunnerPassesResultsOn() throws Exception {
+  public void reportsWaitForTheServantsOfTheLastMaster() throws Exception {
+    File dir = Files.createTempDirectory("tree").toFile();
+    LogFileOpener.logFolder = dir.getPath();
+    File ids = new File(dir, "ids.txt");
+    Files.write(ids.toPath(), "x-y\n".getBytes());
+    agTree tree = new agTree();
     rootCell root = new rootCell(idReader_simple.class);
-    agCell cell = new agCell(Split.class);
-    cell.setMaster(root);
-    root.started = root.sent = true;
-    cell.submitted = true;
-    cell.done = true; // the runner has stored its result but not yet submitted the servants
-    Thread runner = new Thread() {
-      public void run() {
+    tree.root = root;
+    agCell master = new agCell(Split.class) {
+      public Sight.Request makeTask(Trace t) {
+        return request(this, id(t, 0));
+      }
+    };
+    agCell servant = new agCell(Split.class) {
+      public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
         try {
-          Thread.sleep(300);
+          Thread.sleep(300); // a slow hand-over from the master's runner
         }
         catch (InterruptedException exc) {
         }
+        super.submit(t, F, parentKey);
+      }
+
+      public Sight.Request makeTask(Trace t) {
+        return request(this, w(t) + "z");
       }
     };
-    cell.activeThreads.add(runner);
-    runner.start();
-    assertFalse(root.ready());
-    assertFalse(rootCell.settled(cell));
-    runner.join();
-    assertTrue(root.ready());
-    assertTrue(rootCell.settled(cell));
+    master.setGivenName("master");
+    servant.setGivenName("servant");
+    master.setMaster(root);
+    servant.setMaster(master);
+    root.initialize(new String[] { "-f", ids.getPath() });
+    tree.main();
+
+    String index = new String(Files.readAllBytes(new File(dir, "index.html").toPath()));
+    assertTrue(index, index.indexOf("servant</b>: <xz>") >= 0);
+    assertTrue(index, index.indexOf("servant</b>: <yz>") >= 0);
   }
 }
