@@ -647,6 +647,7 @@ public class pnAgent extends JPanel
         JLabel l=new JLabel(slave+" \u2190 ");
         if(req[i].description!=null) l.setToolTipText(req[i].description);
         final JComboBox cb=new JComboBox();
+        cb.setPrototypeDisplayValue(new Choice(null,false,null,"a default of some length"));
         cb.addItem(new Choice(null,false,null,req[i].defaultValue));
         dConnection c=getConnection(slave);
         Object selected=cb.getItemAt(0);
