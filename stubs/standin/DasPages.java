@@ -15,7 +15,9 @@ import java.util.Map;
  * "&gt;source/segment description" entries hold the segments. It answers
  * "&lt;prefix&gt;/das/dsn" (the sources), "&lt;prefix&gt;/das/&lt;source&gt;/entry_points"
  * (ids and lengths of its segments) and
- * "&lt;prefix&gt;/das/&lt;source&gt;/sequence?segment=id:start,stop" (the stretch).
+ * "&lt;prefix&gt;/das/&lt;source&gt;/sequence?segment=id:start,stop" (the stretch), the
+ * same stretch for "dna", and for "features" the places of a few known motifs
+ * (TATA and CAAT boxes, E-box, restriction sites) found in the stretch.
  */
 public class DasPages {
 
@@ -72,8 +74,17 @@ public class DasPages {
       String command = rest.substring(slash + 1);
       if (command.equals("entry_points"))
         return entryPoints(prefix, source);
-      if (command.equals("sequence") && query.startsWith("segment="))
-        return sequence(source, query.substring(8));
+      if (query.startsWith("segment=")) {
+        String[] stretch = stretch(source, query.substring(8));
+        if (stretch == null)
+          return null;
+        if (command.equals("sequence"))
+          return sequence(stretch);
+        if (command.equals("dna"))
+          return dna(stretch);
+        if (command.equals("features"))
+          return features(prefix + source, stretch);
+      }
       return null;
     }
     catch (Exception exc) {
@@ -122,8 +133,11 @@ public class DasPages {
     return b.append(" </ENTRY_POINTS>\n</DASEP>\n").toString();
   }
 
-  /** segment is "id:start,stop" or "id"; the stretch is cut to the segment. */
-  static String sequence(String source, String segment) {
+  /**
+   * segment is "id:start,stop" or "id"; the stretch, cut to the segment, as {id,
+   * start, stop, bases}, or null.
+   */
+  static String[] stretch(String source, String segment) {
     String id = segment;
     int start = 1, stop = Integer.MAX_VALUE;
     if (segment.indexOf(':') >= 0) {
@@ -139,7 +153,35 @@ public class DasPages {
     stop = Math.min(stop, seg[1].length());
     if (start > stop)
       return null;
-    return head("DASSEQUENCE") + " <SEQUENCE id=\"" + id + "\" start=\"" + start + "\" stop=\"" + stop
-        + "\" moltype=\"DNA\" version=\"1.0\">\n" + seg[1].substring(start - 1, stop) + "\n </SEQUENCE>\n</DASSEQUENCE>\n";
+    return new String[] { id, "" + start, "" + stop, seg[1].substring(start - 1, stop) };
+  }
+
+  static String sequence(String[] s) {
+    return head("DASSEQUENCE") + " <SEQUENCE id=\"" + s[0] + "\" start=\"" + s[1] + "\" stop=\"" + s[2]
+        + "\" moltype=\"DNA\" version=\"1.0\">\n" + s[3] + "\n </SEQUENCE>\n</DASSEQUENCE>\n";
+  }
+
+  static String dna(String[] s) {
+    return head("DASDNA") + " <SEQUENCE id=\"" + s[0] + "\" start=\"" + s[1] + "\" stop=\"" + s[2]
+        + "\" version=\"1.0\">\n  <DNA length=\"" + s[3].length() + "\">\n" + s[3]
+        + "\n  </DNA>\n </SEQUENCE>\n</DASDNA>\n";
+  }
+
+  static final String[][] motifs = { { "tataa", "TATA box" }, { "ccaat", "CAAT box" },
+      { "cacgtg", "E-box" }, { "gaattc", "EcoRI site" }, { "ggatcc", "BamHI site" }, { "aagctt", "HindIII site" } };
+
+  /** One feature for each place of a motif in the stretch, in the order of the motifs. */
+  static String features(String href, String[] s) {
+    StringBuffer b = new StringBuffer(head("DASGFF"));
+    b.append(" <GFF version=\"1.0\" href=\"" + href + "/features\">\n  <SEGMENT id=\"" + s[0] + "\" start=\""
+        + s[1] + "\" stop=\"" + s[2] + "\" version=\"1.0\">\n");
+    int offset = Integer.parseInt(s[1]);
+    for (int m = 0; m < motifs.length; m++)
+      for (int i = s[3].indexOf(motifs[m][0]); i >= 0; i = s[3].indexOf(motifs[m][0], i + 1))
+        b.append("   <FEATURE id=\"" + motifs[m][0] + "." + (offset + i) + "\" label=\"" + motifs[m][1]
+            + "\">\n    <TYPE id=\"motif\">" + motifs[m][1] + "</TYPE>\n    <METHOD id=\"match\">match</METHOD>\n"
+            + "    <START>" + (offset + i) + "</START>\n    <END>" + (offset + i + motifs[m][0].length() - 1)
+            + "</END>\n    <SCORE>-</SCORE>\n    <ORIENTATION>+</ORIENTATION>\n    <PHASE>-</PHASE>\n   </FEATURE>\n");
+    return b.append("  </SEGMENT>\n </GFF>\n</DASGFF>\n").toString();
   }
 }
