@@ -17,12 +17,4 @@ public class Records extends dStructure {
   public dField[] getFields() {
     return fields;
   }
-
-  /** The field with this name, or null. */
-  public dField getField(String name) {
-    for (int i = 0; i < fields.length; i++)
-      if (fields[i].name.equals(name))
-        return fields[i];
-    return null;
-  }
 }

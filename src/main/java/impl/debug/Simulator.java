@@ -53,8 +53,6 @@ public class Simulator extends Agent implements Serializable
 
   public String getAgentName() {return name;}
 
-  public static Request getDefaultRequest() {return new Request();}
-
   public dStructure getRequestDds()
     {
     return new Records(false,new dField[]{

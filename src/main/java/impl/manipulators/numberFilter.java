@@ -39,8 +39,6 @@ public class numberFilter extends Agent implements Serializable
     setDescription("Passes only the records where the field is a number within the given interval.");
     }
 
-  public static Request getDefaultRequest() {return new Request();}
-
   public dStructure getRequestDds()
     {
     return new Records(false,new dField[]{

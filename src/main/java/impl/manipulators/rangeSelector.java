@@ -44,8 +44,6 @@ public class rangeSelector extends Agent implements Serializable
     setDescription("Selects the region From-To of the sequence.");
     }
 
-  public static Request getDefaultRequest() {return new Request();}
-
   public dStructure getRequestDds()
     {
     return new Records(false,new dField[]{

@@ -46,8 +46,6 @@ public class regExpFinder extends Agent implements Serializable
     setDescription("Returns the surroundings of a PROSITE-like pattern in a string.");
     }
 
-  public static Request getDefaultRequest() {return new Request();}
-
   public dStructure getRequestDds()
     {
     return new Records(false,new dField[]{
@@ -112,7 +110,6 @@ public class regExpFinder extends Agent implements Serializable
       rec.Position=""+(m.start()+1);
       rec.Fragment=text.substring(Math.max(0,m.start()-s),Math.min(text.length(),m.end()+s));
       l.add(rec);
-      if(m.end()==m.start() && m.end()>=text.length()) break;
       }
     Result r=new Result();
     r.a=(Record[])l.toArray(new Record[l.size()]);

@@ -42,8 +42,6 @@ public class stringFilter extends Agent implements Serializable
     setDescription("Passes only the records where the field matches the regular expression.");
     }
 
-  public static Request getDefaultRequest() {return new Request();}
-
   public dStructure getRequestDds()
     {
     return new Records(false,new dField[]{

@@ -3,7 +3,6 @@ package impl.protein_analysers;
 import static org.junit.Assert.*;
 
 import Sight.Agents.Redirectors.Redirection;
-import Sight.Agents.Redirectors.preScan;
 import Sight.Agents.util.FatalAgentException;
 import Sight.util.Options;
 
@@ -25,7 +24,6 @@ public class ProteinAgentsTest {
     Options.cacheFolder = Files.createTempDirectory("agcache").toString() + "/";
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", "" + ServiceStandIn.start(0));
-    preScan.waiting = false;
   }
 
   @AfterClass
@@ -33,7 +31,6 @@ public class ProteinAgentsTest {
     ServiceStandIn.stop();
     System.clearProperty("http.proxyHost");
     System.clearProperty("http.proxyPort");
-    preScan.waiting = true;
   }
 
   static Object ask(Sight.Request r, String seq) throws Exception {

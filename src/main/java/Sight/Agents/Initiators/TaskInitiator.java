@@ -18,9 +18,6 @@ public abstract class TaskInitiator extends Agent {
     public Object result;
     public String key;
 
-    public Result() {
-    }
-
     /**
      * The key of the task. When none was set, it is made from the full report
      * of the result, so that different tasks get different keys.
@@ -39,11 +36,6 @@ public abstract class TaskInitiator extends Agent {
   /** The next task, a Sight.Result; JobDoneException when there are no more. */
   public abstract Object go(Object null_required) throws JobDoneException;
 
-  /** An initiator run as an agent takes no request and yields its next task. */
-  public Object go(Object request, String key) throws Exception {
-    return go(null);
-  }
-
   /** The next task with its key. */
   public Result next() throws JobDoneException {
     Result r = new Result();
@@ -51,12 +43,6 @@ public abstract class TaskInitiator extends Agent {
     r.key = r.getKey();
     Pind.setTaskId(r.key);
     return r;
-  }
-
-  public String getReport(Object result, int level) {
-    if (result instanceof Result)
-      result = ((Result) result).result;
-    return super.getReport(result, level);
   }
 
   /**

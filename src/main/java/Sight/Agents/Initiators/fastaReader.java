@@ -106,7 +106,7 @@ public class fastaReader extends FileReadTaskInitiator implements Serializable {
       fastaReader f = new fastaReader();
       f.initialize(args);
       while (true)
-        System.out.println(f.getReport(f.next(), 2));
+        System.out.println(f.getReport(f.next().result, 2));
     }
     catch (Exception exc) {
       System.out.println(exc.getMessage());

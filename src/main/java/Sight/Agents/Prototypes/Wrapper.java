@@ -2,7 +2,6 @@ package Sight.Agents.Prototypes;
 
 import Sight.Agents.Agent;
 import Sight.Structures.AMap;
-import Sight.util.htmlScan;
 
 import java.io.BufferedReader;
 import java.lang.reflect.Array;
@@ -70,9 +69,5 @@ public abstract class Wrapper extends Agent {
     for (int i = 0; i < a.length; i++)
       a[i] = createRecord(raw[i]);
     return a;
-  }
-
-  public String noHtml(String html) {
-    return htmlScan.noHtmlTags(html);
   }
 }

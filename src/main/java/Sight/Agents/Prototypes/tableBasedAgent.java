@@ -1,13 +1,9 @@
 package Sight.Agents.Prototypes;
 
-import Sight.Agents.Agent;
 import Sight.Agents.Redirectors.RedirectionProvider;
-import Sight.Agents.Redirectors.preScan;
 import Sight.Agents.util.FatalAgentException;
-import Sight.Structures.AMap;
 import Sight.util.htmlScan;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,31 +13,13 @@ import java.util.regex.Pattern;
  * the reply. table_position names the table: "3.2.1" is the 1st table inside
  * the 2nd table inside the 3rd table of the page (counted from 1).
  */
-public abstract class tableBasedAgent extends Agent {
+public abstract class tableBasedAgent extends htmlBasedAgent {
 
-  public preScan preScan = new preScan();
   public boolean ignoreFirstLine = false;
   public boolean ignoreLastLine = false;
   public String table_position = "1";
 
   static final Pattern TAG = Pattern.compile("<(/?)(table|tr|td|th)\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-
-  protected abstract AMap getFormParameters(Object req);
-
-  public abstract Sight.Record createRecord(String[] raw) throws Exception;
-
-  public abstract Class getRecordClass();
-
-  public abstract Sight.Result resultFromString(String html) throws Exception;
-
-  public Object go(Object request, String key) throws Exception {
-    Object result = get_cache(key);
-    if (result != null)
-      return result;
-    result = resultFromString(preScan.read(this, getFormParameters(request)));
-    put_cache(key, result);
-    return result;
-  }
 
   public void addRedirector(RedirectionProvider r) {
     preScan.add(r);
@@ -55,20 +33,10 @@ public abstract class tableBasedAgent extends Agent {
     return htmlScan.getURL(html);
   }
 
-  /** The records of the rows of the table at table_position, in an array of getRecordClass(). */
-  public Object[] createResultArray(String html) throws Exception {
-    ArrayList rows = getRows(html);
-    if (ignoreFirstLine && rows.size() > 0)
-      rows.remove(0);
-    if (ignoreLastLine && rows.size() > 0)
-      rows.remove(rows.size() - 1);
-    Object[] a = (Object[]) Array.newInstance(getRecordClass(), rows.size());
-    for (int i = 0; i < a.length; i++)
-      a[i] = createRecord((String[]) rows.get(i));
-    return a;
-  }
-
-  /** The rows of the table at table_position, each the inner HTML of its cells. */
+  /**
+   * The rows of the table at table_position, each the inner HTML of its cells,
+   * without the first or last row if the flags say so.
+   */
   ArrayList getRows(String html) throws FatalAgentException {
     int from = 0, to = html.length();
     String[] path = table_position.split("\\.");
@@ -119,6 +87,10 @@ public abstract class tableBasedAgent extends Agent {
     }
     if (row != null)
       rows.add(row.toArray(new String[row.size()]));
+    if (ignoreFirstLine && rows.size() > 0)
+      rows.remove(0);
+    if (ignoreLastLine && rows.size() > 0)
+      rows.remove(rows.size() - 1);
     return rows;
   }
 }

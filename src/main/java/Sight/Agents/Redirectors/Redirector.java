@@ -13,8 +13,6 @@ public abstract class Redirector implements RedirectionProvider, Cloneable, Seri
   public RedirectionProvider getCopy() throws Exception {
     if (this instanceof Reusable)
       return this;
-    if (this instanceof RedirectionSystem)
-      return ((RedirectionSystem) this).Clone();
     return (RedirectionProvider) clone();
   }
 }

@@ -18,11 +18,6 @@ import java.net.URL;
  */
 public class preScan implements Serializable {
 
-  /** When false, redirections are followed without their wait (for tests). */
-  public static boolean waiting = true;
-  /** The most redirections followed for one request. */
-  public static int maxRedirections = 10;
-
   RedirectionSystem system = new RedirectionSystem();
 
   public preScan() {
@@ -38,14 +33,12 @@ public class preScan implements Serializable {
     Object where = form;
     String base = form.get("connect:url");
     String html = readPage(agent, where);
-    for (int n = 0; ; n++) {
+    while (true) {
       Redirection r = system.getRedirection(html);
       if (r == null)
         return html;
-      if (n >= maxRedirections)
-        throw new FatalAgentException("Still redirected after " + n + " redirections: " + r);
       agent.p(r.toString());
-      if (waiting && r.waitFor > 0)
+      if (r.waitFor > 0)
         Thread.sleep(r.waitFor * 1000L);
       if (r.form >= 0)
         where = getForm(html, r.form, base);
@@ -58,7 +51,7 @@ public class preScan implements Serializable {
   }
 
   /** Reads the whole reply to a task (a form or a url), trying again on input/output errors. */
-  public static String readPage(final Agent agent, final Object task) throws Exception {
+  static String readPage(final Agent agent, final Object task) throws Exception {
     return (String) new Capricorn(agent) {
       public Object run() throws Exception {
         BufferedReader in = agent.OpenReader(task);

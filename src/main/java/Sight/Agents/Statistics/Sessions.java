@@ -1,6 +1,5 @@
 package Sight.Agents.Statistics;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -20,23 +19,5 @@ public class Sessions {
       sessions.put(agentName, s = new long[2]);
     s[0]++;
     s[1] += elapsedMillis;
-  }
-
-  /** Number of sessions recorded for the agent. */
-  public static synchronized long getSessions(String agentName) {
-    long[] s = (long[]) sessions.get(agentName);
-    return s == null ? 0 : s[0];
-  }
-
-  /** One line per agent: name, sessions, total and mean time. */
-  public static synchronized String getReport() {
-    StringBuffer b = new StringBuffer();
-    for (Iterator iter = sessions.entrySet().iterator(); iter.hasNext();) {
-      Map.Entry e = (Map.Entry) iter.next();
-      long[] s = (long[]) e.getValue();
-      b.append(e.getKey()).append(": ").append(s[0]).append(" sessions, ").append(s[1])
-          .append(" ms, ").append(s[1] / s[0]).append(" ms each\n");
-    }
-    return b.toString();
   }
 }

@@ -209,6 +209,7 @@ public synchronized void submit(Trace t,Result F,String parentKey) {
 		while (!ready()) waiter.sleep();
 	
 	  	clean = false;
+	  	done = false; // a second submit in the same task is not done until its own run is
 	    
 	    // Set the unique id for the runs of this agent:
 	    String boss = F.getKey();

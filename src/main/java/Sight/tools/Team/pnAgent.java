@@ -9,8 +9,6 @@ import Sight.io.file.XMLStream;
 import Sight.util.FragmentMap;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -111,7 +109,7 @@ public class pnAgent extends JPanel
 
   /**
    * Reads the agent from its team.xml element. Its class is taken from the team file being
-   * read (teamJarFile.reading), else from the class path, else from its recorded location.
+   * read (teamJarFile.reading), else from the class path.
    */
   public pnAgent(Node n)
     {
@@ -150,19 +148,7 @@ public class pnAgent extends JPanel
     try
       {
       File f=teamJarFile.reading==null?null:teamJarFile.reading.getClassFile(name);
-      if(f==null)
-        try
-          {
-          return (Agent)Class.forName(name).newInstance();
-          }catch(ClassNotFoundException exc)
-          {
-          if(agentClassLocation!=null)
-            {
-            String l=agentClassLocation;
-            f=new File(l.substring(0,l.lastIndexOf('.'))+".class");
-            }
-          if(f==null || !f.exists()) throw exc;
-          }
+      if(f==null) return (Agent)Class.forName(name).newInstance();
       classFile=f;
       return (Agent)AgentClassLoader.loader.Load(f).newInstance();
       }catch(Exception exc)
@@ -275,8 +261,6 @@ public class pnAgent extends JPanel
 
   public void setTeam(pnTeam t) {team=t;}
 
-  public pnTeam getTeam() {return team;}
-
   public void setAgentInstanceName(String name)
     {
     agentInstanceName=name;
@@ -299,8 +283,6 @@ public class pnAgent extends JPanel
     classFile=path==null?null:new File(path.substring(0,path.lastIndexOf('.'))+".class");
     lbLocation.setText(path==null?"":"From: "+path);
     }
-
-  public String getAgentClassLocation() {return agentClassLocation;}
 
   /** The .class file the agent's class was loaded from; null for classes of the class path. */
   public File getClassFile() {return classFile;}
@@ -403,12 +385,6 @@ public class pnAgent extends JPanel
   public Map getValues()
     {
     return new TreeMap(values);
-    }
-
-  /** The value given to the request field, or null. */
-  public String getValue(String field)
-    {
-    return (String)values.get(field);
     }
 
   /** Gives the request field a value; null or "" removes it. */
@@ -665,17 +641,10 @@ public class pnAgent extends JPanel
                 selected=ch;
               }
             }
-        if(c!=null && c.master.pn_agent==null)
-          {
-          Choice ch=new Choice(null,c.isRequest,c.master_field,null);
-          ch.unresolved=c.master.getAgentInstanceName();
-          cb.addItem(ch);
-          selected=ch;
-          }
         cb.setSelectedItem(selected);
         final JTextField val=new JTextField(10);
         val.setToolTipText("Value of "+slave+" when it is not connected");
-        String given=getValue(slave);
+        String given=(String)values.get(slave);
         val.setText(given!=null?given:req[i].defaultValue==null?"":req[i].defaultValue);
         val.setEnabled(c==null);
         final String def=req[i].defaultValue==null?"":req[i].defaultValue;
@@ -692,7 +661,7 @@ public class pnAgent extends JPanel
             {
             if(filling) return;
             Choice ch=(Choice)cb.getSelectedItem();
-            if(ch.unresolved==null) connect(slave,ch.source,ch.isRequest,ch.field);
+            connect(slave,ch.source,ch.isRequest,ch.field);
             val.setEnabled(ch.source==null);
             }
           });
@@ -705,15 +674,6 @@ public class pnAgent extends JPanel
       revalidate();
       repaint();
       }
-
-    /** The combo box of the given request field, or null. */
-    public JComboBox getBox(String slaveField)
-      {
-      Component[] c=getComponents();
-      for(int i=0;i+1<c.length;i+=3)
-        if(c[i] instanceof JLabel && ((JLabel)c[i]).getText().equals(slaveField+" \u2190 ")) return (JComboBox)c[i+1];
-      return null;
-      }
     }
 
   /** One choice of a connection box: a field of an agent above, or no connection. */
@@ -723,7 +683,6 @@ public class pnAgent extends JPanel
     boolean isRequest;
     String field;
     String def;
-    String unresolved=null;
 
     Choice(pnAgent _source,boolean _isRequest,String _field,String _def)
       {
@@ -735,7 +694,6 @@ public class pnAgent extends JPanel
 
     public String toString()
       {
-      if(unresolved!=null) return unresolved+(isRequest?" request ":" result ")+field+" (not found)";
       if(source==null) return "not connected"+(def==null||def.length()==0?"":" (default \""+def+"\")");
       return source.getAgentInstanceName()+(isRequest?" request ":" result ")+field;
       }

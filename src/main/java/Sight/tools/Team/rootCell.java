@@ -7,7 +7,6 @@ import Sight.Agents.util.Pind;
 import Sight.Result;
 
 import java.awt.GraphicsEnvironment;
-import java.util.Iterator;
 
 import javax.swing.JFileChooser;
 
@@ -72,25 +71,10 @@ public class rootCell extends agCell {
   }
 
   /**
-   * A runner leaves the active set at the very end of its run. A runner run inline (a Fast
-   * agent) is never started and so keeps the state NEW while it works.
-   */
-  static boolean hasRunner(agCell c) {
-    synchronized (c.activeThreads) {
-      for (Iterator iter = c.activeThreads.iterator(); iter.hasNext();) {
-        Thread t = (Thread) iter.next();
-        if (t.isAlive() || t.getState() == Thread.State.NEW)
-          return true;
-      }
-    }
-    return false;
-  }
-
-  /**
-   * True when the cell will get or produce nothing more in this task: it ran and its runners
-   * are over, or it was not submitted though its master is settled. Nothing is settled before
-   * the root starts sending the task, so flags left from the task before (the reset goes down
-   * the tree cell by cell) are never taken for this task's.
+   * True when the cell will get or produce nothing more in this task: its master will submit
+   * nothing more to it (the root submits each servant once), and it was not submitted or its
+   * run is over. Nothing is settled before the root starts sending the task, so flags left from
+   * the task before (the reset goes down the tree cell by cell) are never taken for this task's.
    */
   static boolean settled(agCell c) {
     if (c == null)
@@ -102,10 +86,8 @@ public class rootCell extends agCell {
       r = r.master;
     if (r != null && !((rootCell) r).started)
       return false;
-    if (c.submitted)
-      return c.done && !hasRunner(c);
-    if (c.done)
-      return true;
+    if (c.submitted || c.done)
+      return c.done && (c.master instanceof rootCell || settled(c.master));
     return settled(c.master);
   }
 }

@@ -2,12 +2,10 @@ package Sight.tools.xCreator;
 
 import Sight.Generators.Form;
 import Sight.dds.Records;
-import Sight.dds.TypeManager;
 import Sight.tools.xCreator.swing.pnField;
 import Sight.tools.xCreator.tEngine.enAbstractEngine;
 import Sight.tools.xCreator.tEngine.enWebMacro;
 import Sight.tools.xForm.fControls.Control;
-import Sight.tools.xTable.rmColumn;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -50,21 +48,9 @@ public abstract class robot_maker {
   int indent;
   Field[] lastFields = new Field[0];
 
-  public abstract String create_robot(Object controlComponent);
-
   public abstract String getTemplateName();
 
   public abstract Container getPanelContainingFields();
-
-  public abstract void writePreScan(Form form);
-
-  public abstract void writeReportGenerator();
-
-  public abstract void writeResultDataStructure();
-
-  public abstract void addReport(StringBuffer buffer, Field field);
-
-  public abstract void addReport(StringBuffer buffer, Field field, String comment);
 
   //                                                     ========
   //                                                     Sections
@@ -109,15 +95,13 @@ public abstract class robot_maker {
     return getFieldArray(getPanelContainingFields());
   }
 
-  /** The fields edited in the field editors (pnField, rmColumn) of this container. */
+  /** The fields edited in the field editors (pnField) of this container. */
   public Field[] getFieldArray(Container c) {
     ArrayList l = new ArrayList();
     for (int i = 0; i < c.getComponentCount(); i++) {
       Component k = c.getComponent(i);
       if (k instanceof pnField)
         l.add(((pnField) k).getField());
-      else if (k instanceof rmColumn)
-        l.add(((rmColumn) k).getField());
     }
     lastFields = (Field[]) l.toArray(new Field[l.size()]);
     return lastFields;
@@ -130,19 +114,9 @@ public abstract class robot_maker {
     for (int i = 0; i < fields.length; i++) {
       Field f = fields[i];
       String from = "raw[" + f.recNum + "]";
-      p("if (raw.length > " + f.recNum + ") record." + f.name + " = " + assignment(f, from) + ";");
+      p("if (raw.length > " + f.recNum + ") record." + f.name + " = " + f.pn.getAssigmentString(from) + ";");
     }
     closeSection();
-  }
-
-  /** The expression converting the text expression <code>from</code> to the field's type. */
-  static String assignment(Field f, String from) {
-    if (f.pn != null)
-      return f.pn.getAssigmentString(from);
-    int t = TypeManager.indexOf(f.dataType);
-    if (t < 0)
-      return from;
-    return rmColumn.getAssigmentString(from, t);
   }
 
   //                                                     =================

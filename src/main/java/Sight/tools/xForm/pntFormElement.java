@@ -37,16 +37,6 @@ public abstract class pntFormElement extends JPanel {
     return jComment.getText();
   }
 
-  /** The Java declaration type of the selected type. */
-  public String getDataType() {
-    String sel = (String) jType.getSelectedItem();
-    String[][] types = TypeManager.getTypes();
-    for (int i = 0; i < types.length; i++)
-      if (types[i][0].equals(sel))
-        return types[i][1];
-    return sel == null ? "String" : sel;
-  }
-
   /** Fills the type box with the known types. */
   protected void fillTypeSection() {
     jType.removeAllItems();

@@ -6,13 +6,10 @@ import Sight.util.Libraries.Manager;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,15 +126,7 @@ public class compiler
     if(f==null) return;
     for(int i=0;i<f.length;i++)
       if(f[i].getName().endsWith(".class"))
-        {
-        InputStream in=new FileInputStream(f[i]);
-        OutputStream o=new FileOutputStream(new File(to,f[i].getName()));
-        byte[] b=new byte[8192];
-        int n;
-        while((n=in.read(b))>0) o.write(b,0,n);
-        in.close();
-        o.close();
-        }
+        Files.copy(f[i].toPath(),new File(to,f[i].getName()).toPath(),StandardCopyOption.REPLACE_EXISTING);
     }
 
   static void delete(File f)

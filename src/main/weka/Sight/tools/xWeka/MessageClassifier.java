@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.StringTokenizer;
 
 import weka.classifiers.Classifier;
-import weka.classifiers.UpdateableClassifier;
 import weka.core.Attribute;
 import weka.core.FastVector;
 import weka.core.Instance;
@@ -73,10 +72,7 @@ public class MessageClassifier implements Serializable
     Instance inst = makeInstance(text);
     inst.setClassValue(label);
     m_Data.add(inst);
-    if (m_UpToDate && m_Classifier instanceof UpdateableClassifier)
-      ((UpdateableClassifier) m_Classifier).updateClassifier(m_Data.lastInstance());
-    else
-      m_UpToDate = false;
+    m_UpToDate = false;
   }
 
   /** "positive", "negative", or "unknown" when the classifier gives no answer. */

@@ -52,8 +52,8 @@ public class IdReaderTest {
     assertEquals("r1.0:1,901 (step 0 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[0], 1));
     assertEquals("r1.2:2001,2901 (step 2 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[2], 1));
     // a missing overlap stays 5
-    assertEquals("2001", r.mkResultFromString("r 1 2001 1000").a[2].from);
-    assertEquals("1996", r.mkResultFromString("r 1 2001 1000").a[1].to);
+    rt = r.mkResultFromString("r 1 2001 1000");
+    assertEquals("1001,1996 2001", rt.a[1].from + "," + rt.a[1].to + " " + rt.a[2].from);
     // a bad number keeps the defaults from there on: to 100, step 1000
     rt = r.mkResultFromString("r 7 x 10 2");
     assertEquals(1, rt.a.length);

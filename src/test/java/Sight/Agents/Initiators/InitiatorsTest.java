@@ -42,9 +42,9 @@ public class InitiatorsTest {
     r.initialize(new String[] { "-f", f.getPath() });
     TaskInitiator.Result t = r.next();
     assertEquals("s1", t.getKey());
-    assertEquals(">s1 first one\nACGTTTGG ", r.getReport(t, 2));
-    assertEquals("s2 (0) ", r.getReport(r.next(), 1));
-    assertEquals("s3 (3) ", r.getReport(r.next(), 1));
+    assertEquals(">s1 first one\nACGTTTGG ", r.getReport(t.result, 2));
+    assertEquals("s2 (0) ", r.getReport(r.next().result, 1));
+    assertEquals("s3 (3) ", r.getReport(r.next().result, 1));
     expectDone(r, "End of file reached.");
   }
 
@@ -53,7 +53,7 @@ public class InitiatorsTest {
     genomeRegion g = new genomeRegion();
     g.initialize(new String[] { "I", "1", "250", "100", "10" });
     assertEquals("I.0", g.next().getKey());
-    assertEquals("I.1:101,191 (step 1 for I:1,250) ", g.getReport(g.next(), 1));
+    assertEquals("I.1:101,191 (step 1 for I:1,250) ", g.getReport(g.next().result, 1));
     assertEquals("I.2", g.next().getKey());
     expectDone(g, "End of region reached.");
   }
@@ -72,7 +72,7 @@ public class InitiatorsTest {
     out.println("Q 1 20 10 0");
     assertEquals("accepted Q.0", in.readLine());
     assertEquals("P12345", s.next().getKey());
-    assertEquals("Q.0:1,11 (step 0 for Q:1,20) \nQ.1:11,21 (step 1 for Q:1,20) ", s.getReport(s.next(), 1));
+    assertEquals("Q.0:1,11 (step 0 for Q:1,20) \nQ.1:11,21 (step 1 for Q:1,20) ", s.getReport(s.next().result, 1));
     c.close();
     s.socket.close();
   }
@@ -110,10 +110,10 @@ public class InitiatorsTest {
     justSequence j = new justSequence();
     answer("", false);
     TaskInitiator.Result empty = j.next();
-    assertEquals("0 ", j.getReport(empty, 0));
+    assertEquals("0 ", j.getReport(empty.result, 0));
     answer("MKVLAT", false);
     TaskInitiator.Result t = j.next();
-    assertEquals(" Sequence: MKVLAT ", j.getReport(t, 2));
+    assertEquals(" Sequence: MKVLAT ", j.getReport(t.result, 2));
     assertNotNull(t.key);
     assertFalse(t.key.equals(empty.key));
     answer("MKV", true);

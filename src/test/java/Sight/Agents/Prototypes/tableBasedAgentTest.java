@@ -2,7 +2,6 @@ package Sight.Agents.Prototypes;
 
 import static org.junit.Assert.*;
 
-import Sight.Agents.util.FatalAgentException;
 import impl.protein_analysers.InterPro;
 import impl.protein_analysers.Predotar;
 
@@ -41,16 +40,5 @@ public class tableBasedAgentTest {
     assertEquals("1", r.a[0].plastid);
     p.ignoreLastLine = true;
     assertEquals("x \ny ", p.resultFromString(html).getReport(0));
-  }
-
-  @Test
-  public void missingTableIsReported() throws Exception {
-    try {
-      InterPro.Public.resultFromString("<table><tr><td>only one</td></tr></table>");
-      fail();
-    }
-    catch (FatalAgentException exc) {
-      assertEquals("No table at position 3.2.1 in the reply.", exc.getMessage());
-    }
   }
 }

@@ -54,6 +54,14 @@ public class TreeRulesTest {
     return ((Split.Record) t.get(0).response_record).w;
   }
 
+  static void pause() {
+    try {
+      Thread.sleep(300);
+    }
+    catch (InterruptedException exc) {
+    }
+  }
+
   static Split.Request request(agCell c, String text) {
     Split.Request r = ((Split) c.agent).new Request();
     r.text = text;
@@ -79,6 +87,22 @@ public class TreeRulesTest {
         return request(this, id(t, 0) + "-c");
       }
     };
+    agCell each = new agCell(Split.class) {
+      public Sight.Request makeTask(Trace t) {
+        return request(this, w(t));
+      }
+    };
+    // Submitted once for each record of secondary, each hand-over slow.
+    agCell last = new agCell(Split.class) {
+      public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
+        pause();
+        super.submit(t, F, parentKey);
+      }
+
+      public Sight.Request makeTask(Trace t) {
+        return request(this, w(t));
+      }
+    };
     agCell joined = new agCell(Split.class) {
       public Sight.Request makeTask(Trace p, Trace s) {
         return request(this, w(p) + w(s) + id(p, 1).length());
@@ -86,11 +110,15 @@ public class TreeRulesTest {
     };
     primary.setGivenName("primary");
     secondary.setGivenName("secondary");
+    each.setGivenName("each");
+    last.setGivenName("last");
     joined.setGivenName("joined");
     primary.setMaster(root);
     secondary.setMaster(root);
+    each.setMaster(secondary);
+    last.setMaster(each);
     joined.setMaster(primary);
-    joined.setSecondaryMaster(secondary);
+    joined.setSecondaryMaster(last);
     root.initialize(new String[] { "-f", ids.getPath() });
     tree.main();
 
@@ -103,7 +131,7 @@ public class TreeRulesTest {
   }
 
   @Test
-  public void reportsWaitForTheServantsOfTheLastMaster() throws Exception {
+  public void reportsWaitForEveryRunOfTheServants() throws Exception {
     File dir = Files.createTempDirectory("tree").toFile();
     LogFileOpener.logFolder = dir.getPath();
     File ids = new File(dir, "ids.txt");
@@ -116,14 +144,21 @@ public class TreeRulesTest {
         return request(this, id(t, 0));
       }
     };
+    agCell mid = new agCell(Split.class) {
+      public Sight.Request makeTask(Trace t) {
+        return request(this, w(t));
+      }
+    };
+    // Submitted once for each record of master; slow to take a task and to hand its result on.
     agCell servant = new agCell(Split.class) {
       public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
-        try {
-          Thread.sleep(300); // a slow hand-over from the master's runner
-        }
-        catch (InterruptedException exc) {
-        }
+        pause();
         super.submit(t, F, parentKey);
+      }
+
+      public void sendToServants(Trace t, Sight.Result r, String key) {
+        pause();
+        super.sendToServants(t, r, key);
       }
 
       public Sight.Request makeTask(Trace t) {
@@ -131,9 +166,11 @@ public class TreeRulesTest {
       }
     };
     master.setGivenName("master");
+    mid.setGivenName("mid");
     servant.setGivenName("servant");
     master.setMaster(root);
-    servant.setMaster(master);
+    mid.setMaster(master);
+    servant.setMaster(mid);
     root.initialize(new String[] { "-f", ids.getPath() });
     tree.main();
 

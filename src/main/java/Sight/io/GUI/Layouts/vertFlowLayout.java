@@ -19,8 +19,6 @@ public class vertFlowLayout implements LayoutManager, java.io.Serializable
 
   public void setHgap(int h) {hgap=h;}
   public void setVgap(int v) {vgap=v;}
-  public int getHgap() {return hgap;}
-  public int getVgap() {return vgap;}
 
   public void addLayoutComponent(String name, Component comp) {}
   public void removeLayoutComponent(Component comp) {}

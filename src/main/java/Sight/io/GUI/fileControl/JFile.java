@@ -52,12 +52,6 @@ public class JFile extends JPanel
   /** Sets the label shown before the field. */
   public void setText(String label) {jLabel.setText(label);}
 
-  public void setToolTipText(String tip)
-    {
-    super.setToolTipText(tip);
-    jField.setToolTipText(tip);
-    }
-
   /** Only files with this extension (and folders) are offered, e.g. "jar". */
   public void setFilterString(String extension) {filter=extension;}
 

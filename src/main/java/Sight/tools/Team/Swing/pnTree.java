@@ -59,9 +59,6 @@ public class pnTree extends JPanel
     initiatorChanged();
     }
 
-  /** The tree component itself. */
-  public JTree getTree() {return jTree;}
-
   void jTree_valueChanged(TreeSelectionEvent e)
     {
     if(team==null || quiet) return;

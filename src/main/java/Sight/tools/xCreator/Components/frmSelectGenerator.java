@@ -4,10 +4,8 @@ import Sight.tools.xCreator.Generators;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 
 import javax.swing.DefaultListCellRenderer;
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -20,7 +18,6 @@ import javax.swing.ListSelectionModel;
 public class frmSelectGenerator extends JFrame {
 
   JList jList = createList();
-  JButton bNew = new JButton();
 
   public frmSelectGenerator() {
     try {
@@ -34,14 +31,7 @@ public class frmSelectGenerator extends JFrame {
   private void jbInit() throws Exception {
     setTitle("Installed generators");
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-    bNew.setText("New robot...");
-    bNew.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        Generators.main(new String[0]);
-      }
-    });
     getContentPane().add(new JScrollPane(jList), BorderLayout.CENTER);
-    getContentPane().add(bNew, BorderLayout.SOUTH);
   }
 
   /** A list of the installed generators, each shown with its description and class. */

@@ -2,6 +2,7 @@ package Sight.tools.xCreator.swing;
 
 import Sight.dds.TypeManager;
 import Sight.tools.xCreator.Field;
+import Sight.tools.xTable.rmColumn;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -95,8 +96,6 @@ public class pnField extends JPanel {
 
   /** The expression that converts the text expression <code>from</code> to this field's type. */
   public String getAssigmentString(String from) {
-    String t = TypeManager.getTypes()[jType.getSelectedIndex()][2];
-    int pos = t.lastIndexOf('&');
-    return t.substring(0, pos) + from + t.substring(pos + 1);
+    return rmColumn.getAssigmentString(from, jType.getSelectedIndex());
   }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One control of a form: its kind ("input", "part", "root", ...), name and value, whether it is a
- * request parameter, whether it is sent at all, its comment and Java type.
+ * request parameter, whether it is sent at all, and its comment.
  */
 public class Control implements Serializable {
 
@@ -14,8 +14,6 @@ public class Control implements Serializable {
   public String name;
   public String value;
   public String comment = "";
-  public String dataType = "String";
-  public String label = "";
   public boolean parameter = false;
   public boolean included = true;
 
@@ -29,11 +27,5 @@ public class Control implements Serializable {
     parameter = e.isParameter();
     included = e.isIncluded();
     comment = e.getComment();
-    dataType = e.getDataType();
-    label = e.getLabel();
-  }
-
-  public String toString() {
-    return type + ":" + name + "=" + value;
   }
 }

@@ -25,7 +25,6 @@ public class frmAlterCompiler extends JDialog
   public JFile jCommand=new JFile();
   JPanel pnButtons=new JPanel();
   public JButton bOk=new JButton();
-  JButton bBuiltIn=new JButton();
   JButton bCancel=new JButton();
 
   public frmAlterCompiler()
@@ -42,18 +41,14 @@ public class frmAlterCompiler extends JDialog
     jInfo.setOpaque(false);
     jInfo.setText("Robots and teams are compiled by the java compiler of the running JDK. "
                   +"To use another compiler, give its command here (for example the path of a javac). "
-                  +"It is called with the options -encoding, -d and -cp and the source file.");
+                  +"It is called with the options -encoding, -d and -cp and the source file. "
+                  +"An empty command restores the built-in compiler.");
     jCommand.setText("Compiler command ");
     jCommand.setFileName(Options.current.properties.getProperty(compiler.alternativeProperty,""));
     bOk.setText("Use this compiler");
     bOk.addActionListener(new ActionListener()
       {
       public void actionPerformed(ActionEvent e) {bOk_actionPerformed(e);}
-      });
-    bBuiltIn.setText("Use built-in");
-    bBuiltIn.addActionListener(new ActionListener()
-      {
-      public void actionPerformed(ActionEvent e) {bBuiltIn_actionPerformed(e);}
       });
     bCancel.setText("Cancel");
     bCancel.addActionListener(new ActionListener()
@@ -62,7 +57,6 @@ public class frmAlterCompiler extends JDialog
       });
     pnButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
     pnButtons.add(bOk);
-    pnButtons.add(bBuiltIn);
     pnButtons.add(bCancel);
     JPanel center=new JPanel(new BorderLayout(5,5));
     center.add(jInfo,BorderLayout.CENTER);
@@ -79,11 +73,5 @@ public class frmAlterCompiler extends JDialog
      else Options.current.properties.setProperty(compiler.alternativeProperty,cmd);
     Options.save();
     dispose();
-    }
-
-  void bBuiltIn_actionPerformed(ActionEvent e)
-    {
-    jCommand.setFileName("");
-    bOk_actionPerformed(e);
     }
   }
