@@ -35,7 +35,7 @@ public abstract class Wrapper extends Agent {
       return result;
     BufferedReader r = OpenReader(getFormParameters(request));
     if (r == null)
-      throw new Exception("No reply: the form gives no URL to send to.");
+      throw new Exception("No reply: a POST form needs a '?' before the text it posts.");
     StringBuffer b = new StringBuffer();
     String s;
     while ((s = r.readLine()) != null)

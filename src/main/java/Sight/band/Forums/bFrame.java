@@ -29,6 +29,7 @@ public class bFrame extends JFrame
   {
   JLabel lbInfo=new JLabel();
   public JTextArea jText=new JTextArea();
+  JPanel pnBottom=new JPanel();
   JPanel pnButtons=new JPanel();
   JLabel lbStatus=new JLabel(" ");
   public JButton bSave=new JButton();
@@ -60,12 +61,14 @@ public class bFrame extends JFrame
       public void actionPerformed(ActionEvent e) {dispose();}
       });
     pnButtons.setLayout(new FlowLayout(FlowLayout.RIGHT));
-    pnButtons.add(lbStatus);
     pnButtons.add(bSave);
     pnButtons.add(bClose);
+    pnBottom.setLayout(new BorderLayout());
+    pnBottom.add(lbStatus,BorderLayout.CENTER);
+    pnBottom.add(pnButtons,BorderLayout.EAST);
     getContentPane().add(lbInfo,BorderLayout.NORTH);
     getContentPane().add(new JScrollPane(jText),BorderLayout.CENTER);
-    getContentPane().add(pnButtons,BorderLayout.SOUTH);
+    getContentPane().add(pnBottom,BorderLayout.SOUTH);
     setSize(520,380);
     }
 

@@ -3,17 +3,15 @@ package Sight.tools.Team;
 import Sight.Record;
 import Sight.Request;
 
-import java.io.Serializable;
-
 /**
  * The chain of steps (cell, request, response record) that led from the root of the agTree to
  * a task. get(0) is the step of the nearest master, get(1) the step before it, and so on; the
  * generated makeTask code reads the fields of those steps.
  */
-public class Trace implements Serializable {
+public class Trace {
 
   /** One step of the chain: the master cell, the request it ran and one record of its answer. */
-  public static class Step implements Serializable {
+  public static class Step {
     public agCell cell;
     public Request request;
     public Record response_record;
@@ -62,10 +60,6 @@ public class Trace implements Serializable {
     return steps[distance];
   }
 
-  public int size() {
-    return steps.length;
-  }
-
   public Request getCurrentRequest() {
     return currentRequest;
   }
@@ -80,14 +74,5 @@ public class Trace implements Serializable {
 
   public void setCurrentMasterRequest(Request r) {
     currentMasterRequest = r;
-  }
-
-  public String toString() {
-    StringBuffer b = new StringBuffer("Trace");
-    for (int i = steps.length - 1; i >= 0; i--)
-      b.append(i == steps.length - 1 ? ": " : " > ").append(
-          steps[i].cell == null ? "?" : steps[i].cell.getCellName()).append('[').append(
-          steps[i].index).append(']');
-    return b.toString();
   }
 }

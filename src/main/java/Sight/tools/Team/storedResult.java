@@ -43,10 +43,4 @@ public class storedResult {
   public synchronized Result[] get(int i) {
     return (Result[]) results.get(i);
   }
-
-  /** The results stored under the key, or null. */
-  public synchronized Result[] get(String key) {
-    int i = keys.indexOf(key);
-    return i < 0 ? null : (Result[]) results.get(i);
-  }
 }

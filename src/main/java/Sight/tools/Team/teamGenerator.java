@@ -174,41 +174,6 @@ public class teamGenerator {
     return a < 0 ? s : s.substring(0, a);
   }
 
-  /**
-   * The statement giving a request field the value the user entered: a string for text fields,
-   * the number or truth value itself for primitive ones.
-   */
-  static String valueAssignment(Class rc, String field, String value) {
-    Class t = String.class;
-    try {
-      if (rc != null)
-        t = rc.getField(field).getType();
-    }
-    catch (NoSuchFieldException exc) {
-      return "// " + field + " = " + javaString(value) + ": the request has no such field.";
-    }
-    String v = javaString(value);
-    if (t == char.class)
-      v = value.length() != 1 ? null : "'" + ("'\\".indexOf(value) >= 0 ? "\\" : "") + value + "'";
-    else if (t == boolean.class)
-      v = "" + Boolean.valueOf(value.trim()).booleanValue();
-    else if (t.isPrimitive())
-      try {
-        v = t == float.class || t == double.class ? "" + Double.parseDouble(value.trim())
-            : "" + Long.parseLong(value.trim());
-        v = "(" + t.getName() + ") " + v;
-      }
-      catch (NumberFormatException exc) {
-        v = null;
-      }
-    else if (!t.isAssignableFrom(String.class))
-      v = null;
-    if (v == null)
-      return "// " + field + " = " + javaString(value) + ": not a value of type " + t.getName()
-          + ".";
-    return "request." + field + " = " + v + ";";
-  }
-
   /** The cell class of one agent: the agent class and the makeTask that fills its request. */
   void writeCell(pnAgent p) {
     Agent a = p.getAgent();
@@ -236,8 +201,9 @@ public class teamGenerator {
     Map values = p.getValues();
     for (Iterator iter = values.keySet().iterator(); iter.hasNext();) {
       String f = (String) iter.next();
+      // Request fields are strings, as dConnection.toJava assigns them.
       if (p.getConnection(f) == null)
-        p("      " + valueAssignment(rc, f, (String) values.get(f)));
+        p("      request." + f + " = " + javaString((String) values.get(f)) + ";");
     }
     dConnection[] c = p.getConnections();
     for (int i = 0; i < c.length; i++) {

@@ -141,8 +141,8 @@ public abstract class robot_maker {
   }
 
   /**
-   * The request fields are the included parameter controls of the form; the other included
-   * controls are sent with their fixed values.
+   * The request fields are the included, named parameter controls of the form; the other
+   * included controls are sent with their fixed values.
    */
   public void writeRequestSubmissionPart(Form form) {
     ArrayList fields = new ArrayList();
@@ -150,9 +150,9 @@ public abstract class robot_maker {
     openSection("form_parameters", 8);
     for (int i = 0; i < form.f.size(); i++) {
       Control c = (Control) form.f.get(i);
-      if (!c.included || c.name == null || c.name.length() == 0)
+      if (!c.included)
         continue;
-      if (c.parameter && !c.name.startsWith("connect:")) {
+      if (c.parameter && c.name.length() > 0 && !c.name.startsWith("connect:")) {
         String id = identifier(c.name);
         if (!contains(fields, id)) {
           Field f = new Field();

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 /**
  * The compiling console: a window showing what the program prints while a compiled class
@@ -65,11 +64,6 @@ public class frmCompiling extends JFrame {
     oldErr = null;
   }
 
-  /** The text shown so far. */
-  public String getText() {
-    return console.getText();
-  }
-
   /** Writes to the old stream and, line by line, to the console. */
   class Tee extends OutputStream {
     final PrintStream old;
@@ -90,13 +84,8 @@ public class frmCompiling extends JFrame {
       old.flush();
       if (line.length() == 0)
         return;
-      final String s = line.toString();
+      console.append(line.toString());
       line.setLength(0);
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          console.append(s);
-        }
-      });
     }
   }
 }

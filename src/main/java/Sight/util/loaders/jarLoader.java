@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -66,12 +64,6 @@ public class jarLoader extends ClassLoader
     }
     catch (MalformedURLException exc) { return null; }
     catch (IOException exc) { return null; }
-  }
-
-  protected Enumeration findResources(String name)
-  {
-    URL u = findResource(name);
-    return u == null ? Collections.emptyEnumeration() : Collections.enumeration(Collections.singleton(u));
   }
 
   /**

@@ -83,16 +83,6 @@ class MyUserInfo implements UserInfo
     mainLabel = new JLabel ("Login to " + host + ":");
   }
 
-  /** Credentials that are already known, so no dialog is shown (e.g. handed in by a test). */
-  MyUserInfo(String host, String user, String password)
-  {
-    server = null;
-    this.host = host;
-    username = user;
-    passwd = password;
-    mainLabel = new JLabel ("Login to " + host + ":");
-  }
-
   public boolean promptNameAndPassword(String message)
   {
     // Once both values are set, later calls return true without asking.

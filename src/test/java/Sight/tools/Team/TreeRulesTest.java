@@ -54,76 +54,80 @@ public class TreeRulesTest {
     return ((Split.Record) t.get(0).response_record).w;
   }
 
-  static void pause() {
-    try {
-      Thread.sleep(300);
+  /** Splits the record above it (the task id at the top) with the suffix added. */
+  static class Cell extends agCell {
+    String suffix;
+
+    Cell(String name, agCell master, String suffix) {
+      super(Split.class);
+      setGivenName(name);
+      setMaster(master);
+      this.suffix = suffix;
     }
-    catch (InterruptedException exc) {
+
+    public Sight.Request makeTask(Trace t) {
+      Split.Request r = ((Split) agent).new Request();
+      r.text = (t.get(0).response_record instanceof Split.Record ? w(t) : id(t, 0)) + suffix;
+      return r;
     }
   }
 
-  static Split.Request request(agCell c, String text) {
-    Split.Request r = ((Split) c.agent).new Request();
-    r.text = text;
-    return r;
+  /** Slow to take a task and to hand its result on. */
+  static class SlowCell extends Cell {
+    SlowCell(String name, agCell master, String suffix) {
+      super(name, master, suffix);
+    }
+
+    static void pause() {
+      try {
+        Thread.sleep(300);
+      }
+      catch (InterruptedException exc) {
+      }
+    }
+
+    public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
+      pause();
+      super.submit(t, F, parentKey);
+    }
+
+    public void sendToServants(Trace t, Sight.Result r, String key) {
+      pause();
+      super.sendToServants(t, r, key);
+    }
+  }
+
+  /** Runs the tree on a task file of one line and returns the index report. */
+  static String run(rootCell root, String task) throws Exception {
+    File dir = Files.createTempDirectory("tree").toFile();
+    LogFileOpener.logFolder = dir.getPath();
+    File ids = new File(dir, "ids.txt");
+    Files.write(ids.toPath(), (task + "\n").getBytes());
+    agTree tree = new agTree();
+    tree.root = root;
+    root.initialize(new String[] { "-f", ids.getPath() });
+    tree.main();
+    return new String(Files.readAllBytes(new File(dir, "index.html").toPath()));
   }
 
   @Test
   public void confluenceJoinsEachPrimaryRecordWithEverySecondaryRecord() throws Exception {
-    File dir = Files.createTempDirectory("tree").toFile();
-    LogFileOpener.logFolder = dir.getPath();
-    File ids = new File(dir, "ids.txt");
-    Files.write(ids.toPath(), "a-b\n".getBytes());
-    agTree tree = new agTree();
     rootCell root = new rootCell(idReader_simple.class);
-    tree.root = root;
-    agCell primary = new agCell(Split.class) {
-      public Sight.Request makeTask(Trace t) {
-        return request(this, id(t, 0));
-      }
-    };
-    agCell secondary = new agCell(Split.class) {
-      public Sight.Request makeTask(Trace t) {
-        return request(this, id(t, 0) + "-c");
-      }
-    };
-    agCell each = new agCell(Split.class) {
-      public Sight.Request makeTask(Trace t) {
-        return request(this, w(t));
-      }
-    };
-    // Submitted once for each record of secondary, each hand-over slow.
-    agCell last = new agCell(Split.class) {
-      public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
-        pause();
-        super.submit(t, F, parentKey);
-      }
-
-      public Sight.Request makeTask(Trace t) {
-        return request(this, w(t));
-      }
-    };
-    agCell joined = new agCell(Split.class) {
+    Cell primary = new Cell("primary", root, "");
+    Cell secondary = new Cell("secondary", root, "-c");
+    // last is submitted once for each record of secondary.
+    Cell last = new SlowCell("last", new Cell("each", secondary, ""), "");
+    agCell joined = new Cell("joined", primary, "") {
       public Sight.Request makeTask(Trace p, Trace s) {
-        return request(this, w(p) + w(s) + id(p, 1).length());
+        Split.Request r = ((Split) agent).new Request();
+        r.text = w(p) + w(s) + id(p, 1).length();
+        return r;
       }
     };
-    primary.setGivenName("primary");
-    secondary.setGivenName("secondary");
-    each.setGivenName("each");
-    last.setGivenName("last");
-    joined.setGivenName("joined");
-    primary.setMaster(root);
-    secondary.setMaster(root);
-    each.setMaster(secondary);
-    last.setMaster(each);
-    joined.setMaster(primary);
     joined.setSecondaryMaster(last);
-    root.initialize(new String[] { "-f", ids.getPath() });
-    tree.main();
+    joined.confluence.maxWait = 5000;
 
-    String index = new String(Files.readAllBytes(new File(dir, "index.html").toPath()));
-    Matcher m = Pattern.compile("joined</b>: <(\\w+)>").matcher(index);
+    Matcher m = Pattern.compile("joined</b>: <(\\w+)>").matcher(run(root, "a-b"));
     StringBuffer got = new StringBuffer();
     while (m.find())
       got.append(m.group(1)).append(' ');
@@ -132,49 +136,10 @@ public class TreeRulesTest {
 
   @Test
   public void reportsWaitForEveryRunOfTheServants() throws Exception {
-    File dir = Files.createTempDirectory("tree").toFile();
-    LogFileOpener.logFolder = dir.getPath();
-    File ids = new File(dir, "ids.txt");
-    Files.write(ids.toPath(), "x-y\n".getBytes());
-    agTree tree = new agTree();
     rootCell root = new rootCell(idReader_simple.class);
-    tree.root = root;
-    agCell master = new agCell(Split.class) {
-      public Sight.Request makeTask(Trace t) {
-        return request(this, id(t, 0));
-      }
-    };
-    agCell mid = new agCell(Split.class) {
-      public Sight.Request makeTask(Trace t) {
-        return request(this, w(t));
-      }
-    };
-    // Submitted once for each record of master; slow to take a task and to hand its result on.
-    agCell servant = new agCell(Split.class) {
-      public synchronized void submit(Trace t, Sight.Result F, String parentKey) {
-        pause();
-        super.submit(t, F, parentKey);
-      }
-
-      public void sendToServants(Trace t, Sight.Result r, String key) {
-        pause();
-        super.sendToServants(t, r, key);
-      }
-
-      public Sight.Request makeTask(Trace t) {
-        return request(this, w(t) + "z");
-      }
-    };
-    master.setGivenName("master");
-    mid.setGivenName("mid");
-    servant.setGivenName("servant");
-    master.setMaster(root);
-    mid.setMaster(master);
-    servant.setMaster(mid);
-    root.initialize(new String[] { "-f", ids.getPath() });
-    tree.main();
-
-    String index = new String(Files.readAllBytes(new File(dir, "index.html").toPath()));
+    // servant is submitted once for each record of master.
+    new SlowCell("servant", new Cell("mid", new Cell("master", root, ""), ""), "z");
+    String index = run(root, "x-y");
     assertTrue(index, index.indexOf("servant</b>: <xz>") >= 0);
     assertTrue(index, index.indexOf("servant</b>: <yz>") >= 0);
   }

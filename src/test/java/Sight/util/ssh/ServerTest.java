@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 
 import Sight.Agents.util.FatalAgentException;
 import com.jcraft.jsch.JSch;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.*;
 import java.util.Collections;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -45,9 +49,32 @@ public class ServerTest {
     Server.infos.clear();
   }
 
+  /** Fills in the login dialog of the host and presses OK, from another thread. */
+  static void login(final String host, final String user, final String password) {
+    new Thread() {
+      public void run() {
+        try {
+          for (int i = 0; i < 300; i++, Thread.sleep(100))
+            for (final Window w : Window.getWindows())
+              if (w instanceof JDialog && w.isShowing() && ("login " + host).equals(((JDialog) w).getTitle())) {
+                SwingUtilities.invokeAndWait(() -> {
+                  MyUserInfo u = (MyUserInfo) Server.infos.get(host);
+                  u.usernameField.setText(user);
+                  u.passwordField.setText(password);
+                  ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+                });
+                return;
+              }
+        } catch (Exception exc) {
+          exc.printStackTrace();
+        }
+      }
+    }.start();
+  }
+
   @Test(timeout = 60000)
   public void executesPutsAndDeletes() throws Exception {
-    Server.infos.put(HOST, new MyUserInfo(HOST, "sight", "secret"));
+    login(HOST, "sight", "secret");
     Server s = new Server(HOST);
     String value = "v" + System.nanoTime();
     assertEquals(value + "\n", s.execute("echo " + value));
@@ -61,7 +88,7 @@ public class ServerTest {
 
   @Test(timeout = 60000)
   public void wrongPasswordIsFatalAndForgotten() throws Exception {
-    Server.infos.put(HOST, new MyUserInfo(HOST, "sight", "wrong"));
+    login(HOST, "sight", "wrong");
     try {
       new Server(HOST);
       fail("connected with a wrong password");
@@ -72,7 +99,7 @@ public class ServerTest {
 
   @Test(timeout = 60000)
   public void refusedConnectionIsFatal() throws Exception {
-    Server.infos.put("127.0.0.2", new MyUserInfo("127.0.0.2", "sight", "secret"));
+    login("127.0.0.2", "sight", "secret");
     try {
       new Server("127.0.0.2");
       fail("connected where nothing listens");

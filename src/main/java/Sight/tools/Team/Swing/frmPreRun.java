@@ -167,11 +167,6 @@ public class frmPreRun extends JDialog {
     return t.length() == 0 ? null : new File(t);
   }
 
-  /** The command shown. */
-  public String getCommand() {
-    return taCommand.getText();
-  }
-
   /**
    * Shows the dialog (modal) and returns the user's choice: 0 run and exit, 1 run and
    * continue, 2 cancel.
