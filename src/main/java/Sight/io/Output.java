@@ -1,10 +1,14 @@
 package Sight.io;
 
+import Sight.Agents.util.PFrame;
 import Sight.Agents.util.Pind;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Where the program's messages go: the runtime window's consoles while it is
- * open, else the standard streams.
+ * open, else the standard streams. The window is written on the event thread,
+ * in order, since many agent threads write at once.
  */
 public class Output {
 
@@ -12,10 +16,22 @@ public class Output {
     return Pind.Frame != null && !Pind.ConsoleClosed;
   }
 
+  static void write(final String console, final Object msg) {
+    final PFrame f = Pind.Frame;
+    if (SwingUtilities.isEventDispatchThread())
+      f.write(console, msg);
+    else
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          f.write(console, msg);
+        }
+      });
+  }
+
   /** A message for the central console. */
   public static void a(Object msg) {
     if (toFrame())
-      Pind.Frame.write(null, msg);
+      write(null, msg);
     else
       System.out.println(msg);
   }
@@ -25,7 +41,7 @@ public class Output {
     if (msg instanceof Throwable)
       msg = msg.toString();
     if (toFrame())
-      Pind.Frame.write("Warnings", msg);
+      write("Warnings", msg);
     else
       System.err.println(msg);
   }
@@ -33,6 +49,6 @@ public class Output {
   /** A message for the named console; dropped while consoles are closed or suppressed. */
   public static void w(String console, Object msg) {
     if (toFrame() && !Pind.ConsoleSuppressed)
-      Pind.Frame.write(console, msg);
+      write(console, msg);
   }
 }

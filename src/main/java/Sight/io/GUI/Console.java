@@ -28,9 +28,12 @@ public class Console extends JScrollPane {
   /** The longest text kept; the oldest text is dropped beyond it. */
   public int maxLength = 200000;
 
-  /** Appends the text; from another thread it is appended on the event thread, in order. */
+  /**
+   * Appends the text; while the console is shown, another thread's text is appended on the
+   * event thread, in order.
+   */
   public void append(final String s) {
-    if (SwingUtilities.isEventDispatchThread())
+    if (SwingUtilities.isEventDispatchThread() || !isShowing())
       doAppend(s);
     else
       SwingUtilities.invokeLater(new Runnable() {
@@ -50,7 +53,7 @@ public class Console extends JScrollPane {
 
   /** Replaces the text; like append, in order with the appends before it. */
   public void setText(final String s) {
-    if (SwingUtilities.isEventDispatchThread())
+    if (SwingUtilities.isEventDispatchThread() || !isShowing())
       text.setText(s);
     else
       SwingUtilities.invokeLater(new Runnable() {

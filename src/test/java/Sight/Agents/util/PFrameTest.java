@@ -22,11 +22,11 @@ public class PFrameTest {
       Output.w("Team", "second");
       Output.e("bad thing");
       Output.a("central");
-      f.write("WARNINGS", "any case");
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
         }
       });
+      f.write("WARNINGS", "any case");
       int tab = f.Output.indexOfTab("Team");
       assertTrue("no Team tab", tab >= 0);
       Console team = (Console) f.Output.getComponentAt(tab);
