@@ -132,10 +132,20 @@ public class pnTeamTest {
   }
 
   void waitAgents(int n) throws Exception {
-    for (int t = 0; t < 600 && team.getAgents().length != n; t++)
+    for (int t = 0; t < 600 && count() != n; t++)
       Thread.sleep(100);
     Thread.sleep(300);
     assertEquals(n, team.getAgents().length);
+  }
+
+  /** The number of agents, or -1 while Open has cleared the tabs (even the initiator's). */
+  int count() {
+    try {
+      return team.getAgents().length;
+    }
+    catch (NegativeArraySizeException exc) {
+      return -1;
+    }
   }
 
   /** A copy of the agent's source in its package folder under tmp. */
