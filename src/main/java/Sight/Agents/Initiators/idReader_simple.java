@@ -136,13 +136,13 @@ public class idReader_simple
                         //Create pieces of work
                         ArrayList task = new ArrayList();
                         int x=from;
-                        // For example, "r1 1 2500 1000 100" gives r1.0 = 1..901, r1.1 = 1001..1901
-                        // and r1.2 = 2001..2901. The last piece may end past 'to'. If from exceeds
+                        // For example, "r1 1 2500 1000 100" gives r1.0 = 1..1101, r1.1 = 1001..2101
+                        // and r1.2 = 2001..3101. The last piece may end past 'to'. If from exceeds
                         // to, the array is empty.
                         while( x <= to ) {
                                 Record sr = new Record();
                                 sr.from = ""+x;
-                                sr.to = ""+(x+step-overlap);
+                                sr.to = ""+(x+step+overlap);
                                 sr.note = ""+"step "+task.size()+" for "+r.Id+":"+r.from+","+r.to;
                                 sr.Id = r.Id + "." + task.size();
                                 task.add( sr );

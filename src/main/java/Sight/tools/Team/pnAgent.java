@@ -552,8 +552,9 @@ public class pnAgent extends JPanel
      * Connects every request field that has no connection yet: to the field of the same name
      * (ignoring case) in the result (or, for a typed field, in the request) of the nearest
      * agent above; else, if
-     * the field is typed (a data input), to a field of the task source's result of the same
-     * type, else to one without type (unused fields first). Other fields keep their defaults.
+     * the field is typed (a data input) and has no default, to a field of the task source's
+     * result of the same type, else to one without type (unused fields first). Other fields keep
+     * their defaults.
      */
     public void autoConnect()
       {
@@ -571,7 +572,8 @@ public class pnAgent extends JPanel
           String q=req[i].type==null?null:named(fields(up[k].requestDds()),req[i].name);
           if(q!=null) {connect(req[i].name,up[k],true,q); done=true;}
           }
-        if(!done && req[i].type!=null && up.length>0)
+        if(!done && req[i].type!=null && up.length>0
+           && (req[i].defaultValue==null || req[i].defaultValue.length()==0))
           done=byType(req[i].name,req[i].type) || byType(req[i].name,null);
         }
       refresh();

@@ -31,8 +31,8 @@ public class complexURLConnector implements Connector {
 	    if (method.equals("post") || method.equals("post, no encoding")) {
 
 		// For POST, everything after the first "?" becomes the request body and the URL keeps only
-		// the part before it. It is URL-encoded unless the method contains "no encoding". With no
-		// "?" at all, null is returned.
+		// the part before it. Each name and value in it is URL-encoded unless the method contains
+		// "no encoding". With no "?" at all, null is returned.
 		int k = b.indexOf("?");
 		String postString = "";
 		if (k >= 0) {
@@ -42,7 +42,16 @@ public class complexURLConnector implements Connector {
 		    AMap altPost = new AMap() {
 			public String getPostString() {
 			    try {
-				return (method.indexOf("no encoding")) >= 0 ? ps : URLEncoder.encode(ps, "UTF-8");
+				if (method.indexOf("no encoding") >= 0) return ps;
+				StringBuffer e = new StringBuffer();
+				String[] pairs = ps.split("&", -1);
+				for (int j = 0; j < pairs.length; j++) {
+				    int q = pairs[j].indexOf('=');
+				    if (j > 0) e.append('&');
+				    if (q < 0) e.append(URLEncoder.encode(pairs[j], "UTF-8"));
+				    else e.append(URLEncoder.encode(pairs[j].substring(0, q), "UTF-8")).append('=').append(URLEncoder.encode(pairs[j].substring(q + 1), "UTF-8"));
+				}
+				return e.toString();
 			    }
 			    catch (UnsupportedEncodingException exc) {
 				System.out.println("UTF-8 not supported????");

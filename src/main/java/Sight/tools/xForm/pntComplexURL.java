@@ -487,9 +487,8 @@ public class pntComplexURL extends pntForm {
 			if (file == null)
 				return;
 
-			// Looks at the whole absolute path, so a dot anywhere, including in a folder name,
-			// means ".form.xml" is not appended.
-			if (file.getAbsolutePath().indexOf('.') < 0)
+			// A file name without a dot gets ".form.xml".
+			if (file.getName().indexOf('.') < 0)
 				file = new File(file.getAbsolutePath() + ".form.xml");
 
 			currentFile = file;

@@ -329,6 +329,10 @@ public class frmWeka extends frmResponseAnalysisFrame {
     // bRescan_actionPerformed removes the same key, so both places must build it the same way.
     String key = "weka_classifiers_" +
         Options.current.properties.getProperty("weka_folder", "");
+    // The list is cached by wekaLoader; when nothing has filled it yet, the loader scans the jar.
+    if (Options.current.properties.get(key) == null) {
+      wekaLoader.evWekaLibraryChanged();
+    }
     // Read with get rather than getProperty because the cached value is a String array, not a
     // String.
     String[] classifiers = (String[]) Options.current.properties.
@@ -499,8 +503,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     try {
       BufferedReader reader = new BufferedReader(new FileReader(f));
       String s;
-      // readExample returns null on a blank line that starts an example, so two blank lines in a
-      // row end the list early.
+      // readExample returns null only at the end of the file; blank lines only separate examples.
       while ( (s = readExample(reader)) != null) {
         if ( (s == null) || (s.trim().length() == 0)) {
           break;
@@ -522,13 +525,16 @@ public class frmWeka extends frmResponseAnalysisFrame {
    * @return the example, or null if nothing was read
    */
   public String readExample(BufferedReader reader) {
-    // Lines are joined with single spaces until a blank or whitespace-only line. "a\nb\n\nc" gives
-    // "a b" and then "c".
+    // Blank or whitespace-only lines before the example are skipped; its lines are joined with
+    // single spaces until the next blank line. "a\nb\n\n\nc" gives "a b" and then "c".
     StringBuffer b = new StringBuffer();
     try {
       String s;
       while ( (s = reader.readLine()) != null) {
         if ( (s == null) || s.trim().length() == 0) {
+          if (b.length() == 0) {
+            continue;
+          }
           break;
         }
         b.append(s).append(' ');
@@ -537,7 +543,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     catch (IOException exc) {}
     String r = b.toString().trim();
 
-    // b is empty only when the first line read was blank or the end of the file.
+    // b is empty only at the end of the file.
     if (b.length() == 0) {
       return null;
     }

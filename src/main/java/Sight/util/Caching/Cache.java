@@ -233,11 +233,7 @@ implements Map,Serializable
 					 }catch(Exception exc)
 					 { System.out.println("Cant read "+f_idx.getAbsolutePath());
 					 	 exc.printStackTrace();
-	 					 FileInputStream ostream = new FileInputStream (f_idx);
-	        		ObjectInputStream in = new ObjectInputStream(ostream);
 	        		map = new TreeMap();
-
-	        		in.close();
 	  				err(exc);
 					 }
 				}

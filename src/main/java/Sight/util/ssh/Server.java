@@ -231,11 +231,15 @@ public class Server
   }
 
   /**
-   * Report the disconnection from the host.
+   * Close the SFTP channel and the session, reporting the disconnection from the host.
    */
   public void disconnect()
   {
     System.out.println("Disconnecting " + Host);
+    if (ftp != null && ftp.isConnected())
+      ftp.disconnect();
+    if (session != null && session.isConnected())
+      session.disconnect();
   }
 
   /**

@@ -56,6 +56,18 @@ public class Echo
 
       new Object()
       {
+        /** The ancestors echoed so far. */
+        java.util.List shown = new java.util.ArrayList();
+
+        /** Whether the node is one of the echoed ancestors or lies in one of their subtrees. */
+        boolean isShown(Node x)
+        {
+          for (; x != null; x = x.getParentNode())
+            if (shown.contains(x))
+              return true;
+          return false;
+        }
+
         void traverse(Node n, int depth)
         {
           Node node = n.getFirstChild();
@@ -71,7 +83,7 @@ public class Echo
               {
                 // Each match restarts from the view root and echoes the ancestor found by going up
                 // `parents` levels. With 0 levels, the match itself is echoed. If there are too
-                // few ancestors, nothing is echoed.
+                // few ancestors, or the ancestor is already shown, nothing is echoed.
                 stack.clear();
                 stack.push(out.root);
 
@@ -83,15 +95,18 @@ public class Echo
                     break;
                 }
 
-                if (np != null)
+                if (np != null && !isShown(np))
+                {
+                  shown.add(np);
                   echo(np);
+                }
               }
             }
             catch (Exception exc)
             {
             }
-            // Matched nodes are also searched, so nested matches, or siblings sharing an ancestor,
-            // echo the same subtree again.
+            // Matched nodes are also searched; nested matches, or siblings sharing an ancestor,
+            // find their subtree already shown.
             traverse(node, depth + 1);
             node = node.getNextSibling();
           }
@@ -185,17 +200,17 @@ public class Echo
     if (n == null)
       return;
 
-    // Writes onto the node just pushed. Pairs are joined with no separator, so a=1 and b=2 give
-    // "a=1b=2".
+    // Writes onto the node just pushed, after the attributes of the elements folded into it.
+    // Pairs are separated by a space, so a=1 and b=2 give "a=1 b=2".
     xnode xn = (xnode) ( (DefaultMutableTreeNode) stack.peek()).getUserObject();
     StringBuffer attrs = new StringBuffer();
 
     for (int i = 0; i < n.getLength(); i++)
     {
       xn.diType = XMLRenderer.NuA;
-      attrs.append(n.item(i).getNodeName() + "=" + n.item(i).getNodeValue());
+      attrs.append((i > 0 ? " " : "") + n.item(i).getNodeName() + "=" + n.item(i).getNodeValue());
     }
-    xn.blue = attrs.toString();
+    xn.blue = (xn.blue == null ? "" : xn.blue + " ") + attrs.toString();
 
   }
 

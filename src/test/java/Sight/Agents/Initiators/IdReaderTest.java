@@ -49,15 +49,15 @@ public class IdReaderTest {
     idReader_simple r = new idReader_simple();
     idReader_simple.Result rt = r.mkResultFromString("r1 1 2500 1000 100");
     assertEquals(3, rt.a.length);
-    assertEquals("r1.0:1,901 (step 0 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[0], 1));
-    assertEquals("r1.2:2001,2901 (step 2 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[2], 1));
+    assertEquals("r1.0:1,1101 (step 0 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[0], 1));
+    assertEquals("r1.2:2001,3101 (step 2 for r1:1,2500) ", "" + rt.getReportForRecord(rt.a[2], 1));
     // a missing overlap stays 5
     rt = r.mkResultFromString("r 1 2001 1000");
-    assertEquals("1001,1996 2001", rt.a[1].from + "," + rt.a[1].to + " " + rt.a[2].from);
+    assertEquals("1001,2006 2001", rt.a[1].from + "," + rt.a[1].to + " " + rt.a[2].from);
     // a bad number keeps the defaults from there on: to 100, step 1000
     rt = r.mkResultFromString("r 7 x 10 2");
     assertEquals(1, rt.a.length);
-    assertEquals("7,1002", rt.a[0].from + "," + rt.a[0].to);
+    assertEquals("7,1012", rt.a[0].from + "," + rt.a[0].to);
     rt = r.mkResultFromString("r 7 x");
     assertEquals(1, rt.a.length);
     assertEquals("x", rt.a[0].to);

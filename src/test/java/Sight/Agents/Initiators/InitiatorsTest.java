@@ -53,7 +53,7 @@ public class InitiatorsTest {
     genomeRegion g = new genomeRegion();
     g.initialize(new String[] { "I", "1", "250", "100", "10" });
     assertEquals("I.0", g.next().getKey());
-    assertEquals("I.1:101,191 (step 1 for I:1,250) ", g.getReport(g.next().result, 1));
+    assertEquals("I.1:101,211 (step 1 for I:1,250) ", g.getReport(g.next().result, 1));
     assertEquals("I.2", g.next().getKey());
     expectDone(g, "End of region reached.");
   }

@@ -2,6 +2,7 @@ package Sight.tools.Team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -158,7 +159,12 @@ public class pnTeamTest {
 
   /** Adds Predotar through "existing robot" from its source file. */
   pnAgent addPredotar() throws Exception {
-    final File src = source("impl/protein_analysers/Predotar.java");
+    return add("impl/protein_analysers/Predotar");
+  }
+
+  /** Adds the agent through "existing robot" from its source file. */
+  pnAgent add(String name) throws Exception {
+    final File src = source(name + ".java");
     int n = team.getAgents().length;
     later(new Runnable() {
       public void run() {
@@ -167,7 +173,7 @@ public class pnTeamTest {
     });
     choose(true, src);
     waitAgents(n + 1);
-    assertTrue(new File(src.getParent(), "Predotar$Result.class").exists());
+    assertTrue(new File(tmp, "src/" + name + "$Result.class").exists());
     return team.getAgents()[n];
   }
 
@@ -215,6 +221,20 @@ public class pnTeamTest {
     });
     assertEquals(1, f.getConnection("Text").master.distance);
     assertEquals("Sequence", f.getConnection("Text").master_field);
+  }
+
+  @Test
+  public void fieldsWithADefaultKeepItUnlessANamesakeFeedsThem() throws Exception {
+    edt(new Runnable() {
+      public void run() {
+        team.rbIdReader.setSelected(true);
+        team.initiatorChanged();
+      }
+    });
+    pnAgent m = add("impl/protein_analysers/Myristoylation");
+    assertEquals("Id", m.getConnection("Sequence").master_field);
+    assertNull(m.getConnection("Lset"));
+    assertNull(m.getConnection("Cleavage"));
   }
 
   @Test

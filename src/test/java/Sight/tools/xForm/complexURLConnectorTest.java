@@ -7,7 +7,6 @@ import Sight.Structures.AMap;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
-import java.net.URLEncoder;
 
 import org.junit.Test;
 
@@ -33,7 +32,7 @@ public class complexURLConnectorTest {
     AMap m = new AMap();
     m.add("connect:url", root);
     m.add("connect:action", method);
-    m.add("q", "a b&c");
+    m.add("q", "a b=c");
     m.add("connect:body", "q");
     m.add("connect:prefix", "q=");
     m.add("connect:suffix", "&end=1");
@@ -45,16 +44,16 @@ public class complexURLConnectorTest {
   @Test
   public void buildsUrlAndBodyPerMethod() throws Exception {
     Recorder get = send("http://h/cgi?x=1&", "GET");
-    assertEquals("http://h/cgi?x=1&q=a b&c&end=1", get.url);
+    assertEquals("http://h/cgi?x=1&q=a b=c&end=1", get.url);
     assertNull(get.body);
 
     Recorder post = send("http://h/cgi?x=1&", "post");
     assertEquals("http://h/cgi", post.url);
-    assertEquals(URLEncoder.encode("x=1&q=a b&c&end=1", "UTF-8"), post.body);
+    assertEquals("x=1&q=a+b%3Dc&end=1", post.body);
 
     Recorder raw = send("http://h/cgi?x=1&", "POST, no encoding");
     assertEquals("http://h/cgi", raw.url);
-    assertEquals("x=1&q=a b&c&end=1", raw.body);
+    assertEquals("x=1&q=a b=c&end=1", raw.body);
   }
 
   @Test

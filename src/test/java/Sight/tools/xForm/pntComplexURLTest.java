@@ -40,7 +40,7 @@ public class pntComplexURLTest {
     f.taDefault.setText(value);
   }
 
-  /** Picks the file in the file chooser dialog that Load opens. */
+  /** Picks the file in the file chooser dialog that Load or As... opens. */
   static void chooseLater(final File f) {
     new Thread() {
       public void run() {
@@ -89,8 +89,10 @@ public class pntComplexURLTest {
     part(p, "/sequence?segment=", "Segment", "I");
     part(p, ":", "Start", "2");
     part(p, ",", "End", "9");
-    p.currentFile = new File(Files.createTempDirectory("forms").toFile(), "seq.form.xml");
-    p.bSave_actionPerformed(null);
+    // "As..." adds ".form.xml" to a name without a dot, in a folder whose name has one
+    chooseLater(new File(Files.createTempDirectory("forms.d").toFile(), "seq"));
+    p.bSaveAs_actionPerformed(null);
+    assertEquals("seq.form.xml", p.currentFile.getName());
 
     pntComplexURL q = new pntComplexURL();
     q.cbMethod.setSelectedIndex(1);

@@ -27,7 +27,7 @@ public class WekaTest {
   static File tmp, jar, keys, positives, negatives, oldFile;
   static String oldHome, oldCache;
   static Options oldOptions;
-  static final String POS = "The tumor cells of this cancer grow\nfast\n\nA gene mutation leads to cancer\n\n"
+  static final String POS = "\nThe tumor cells of this cancer grow\nfast\n\n \n\nA gene mutation leads to cancer\n\n"
       + "Tumor suppressor gene lost in cancer\n";
   static final String NEG = "Rain and wind in the weather forecast\n\nSunny weather, no rain\n\n"
       + "The sun and the rain make a rainbow\n";
@@ -123,7 +123,9 @@ public class WekaTest {
 
   @Test
   public void windowTrainsAndGeneratesARobotThatClassifies() throws Exception {
+    Options.current.properties.remove("weka_classifiers_" + jar.getPath()); // as on a fresh start
     frmWeka f = new frmWeka();
+    assertTrue(((javax.swing.DefaultComboBoxModel) f.jClassifierClass.getModel()).getIndexOf("weka.classifiers.lazy.IBk") >= 0);
     assertEquals(jar.getPath(), f.jWekaArch.getFileName());
     f.jClassifierClass.setSelectedItem("weka.classifiers.lazy.IBk"); // shows CheckClassifier's report
     assertTrue(f.jAbout.getText(), f.jAbout.getText().indexOf("Check on Classifier: weka.classifiers.lazy.IBk") >= 0);

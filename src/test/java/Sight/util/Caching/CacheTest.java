@@ -64,6 +64,15 @@ public class CacheTest {
   }
 
   @Test
+  public void anUnreadableIndexGivesAnEmptyCacheThatWorks() throws Exception {
+    new File(Options.cacheFolder, "T.index").createNewFile();
+    Cache c = Cache.getCache("T");
+    c.put("k1", "v1");
+    Cache.Caches.clear();
+    assertEquals("v1", Cache.getCache("T").get("k1"));
+  }
+
+  @Test
   public void fullVolumesGetAFollower() {
     multiCache m = new multiCache("M");
     m.volumeSizeLimit = 10;

@@ -84,6 +84,8 @@ public class ServerTest {
     assertEquals("line 1\nline 2", new String(Files.readAllBytes(remote.toPath())));
     s.delete(fn);
     assertFalse(remote.exists());
+    s.disconnect();
+    assertFalse(s.ftp.isConnected() || s.session.isConnected());
   }
 
   @Test(timeout = 60000)

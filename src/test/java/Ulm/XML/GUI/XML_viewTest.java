@@ -56,14 +56,21 @@ public class XML_viewTest
 
     view.cbSimplify.setSelected(true);
     view.showTree();
-    assertEquals("doc\n c\n gene id=g1len=5\n  name \"abc\"\n  seq \"AC\"\n"
+    assertEquals("doc\n c\n gene id=g1 len=5\n  name \"abc\"\n  seq \"AC\"\n"
       + " gene id=g2\n  name \"x&y\"\n wrap/in a=1 \"t\"\n", tree(view.root, ""));
 
     view.tfFilter.setText("name");
     view.spParents.setValue(Integer.valueOf(1));
     view.showTree();
-    assertEquals("gene id=g1len=5\n name \"abc\"\n seq \"AC\"\ngene id=g2\n name \"x&y\"\n",
+    assertEquals("gene id=g1 len=5\n name \"abc\"\n seq \"AC\"\ngene id=g2\n name \"x&y\"\n",
       tree(view.root, ""));
+
+    // siblings that share their ancestor show it once; a folded chain keeps every attribute
+    assertTrue(open("<lib><shelf n=\"1\"><magazine year=\"1999\"><name>a</name><name>b</name></magazine></shelf></lib>"));
+    assertEquals("magazine year=1999\n name \"a\"\n name \"b\"\n", tree(view.root, ""));
+    view.tfFilter.setText("");
+    view.showTree();
+    assertEquals("lib/shelf/magazine n=1 year=1999\n name \"a\"\n name \"b\"\n", tree(view.root, ""));
   }
 
   @Test

@@ -223,8 +223,7 @@ public class multiEdit extends JFrame {
         if (parent==null) parent=new File(Options.defaultPolygon+"/fragments/");
         parent.mkdirs();
         PrintStream out=new PrintStream(new FileOutputStream(file));
-        // println adds a line separator after the editor text.
-        out.println(java.jE.getText());
+        out.print(java.jE.getText());
         out.flush();
         out.close();
       }

@@ -1,5 +1,6 @@
 package Sight.tools.xCreator.javaEditors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Sight.tools.xCreator.Options;
@@ -43,6 +44,7 @@ public class multiEditTest {
       compile();
       assertTrue(title, title.startsWith("Java - THE FILE SYNTAX IS CORRECT"));
       assertTrue(new File(dir, "Hello.class").exists());
+      assertEquals("public class Hello { int x = 1; }", new String(Files.readAllBytes(f.toPath()))); // saved as it is
     }
     finally {
       SwingUtilities.invokeAndWait(new Runnable() {
