@@ -57,6 +57,7 @@ public class ServerTest {
           for (int i = 0; i < 300; i++, Thread.sleep(100))
             for (final Window w : Window.getWindows())
               if (w instanceof JDialog && w.isShowing() && ("login " + host).equals(((JDialog) w).getTitle())) {
+                Thread.sleep(500); // the option pane resets its value once it sees itself shown
                 SwingUtilities.invokeAndWait(() -> {
                   MyUserInfo u = (MyUserInfo) Server.infos.get(host);
                   u.usernameField.setText(user);
