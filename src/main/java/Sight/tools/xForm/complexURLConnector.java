@@ -46,10 +46,10 @@ public class complexURLConnector implements Connector {
 				StringBuffer e = new StringBuffer();
 				String[] pairs = ps.split("&", -1);
 				for (int j = 0; j < pairs.length; j++) {
-				    int q = pairs[j].indexOf('=');
+				    String[] nv = pairs[j].split("=", 2);
 				    if (j > 0) e.append('&');
-				    if (q < 0) e.append(URLEncoder.encode(pairs[j], "UTF-8"));
-				    else e.append(URLEncoder.encode(pairs[j].substring(0, q), "UTF-8")).append('=').append(URLEncoder.encode(pairs[j].substring(q + 1), "UTF-8"));
+				    e.append(URLEncoder.encode(nv[0], "UTF-8"));
+				    if (nv.length > 1) e.append('=').append(URLEncoder.encode(nv[1], "UTF-8"));
 				}
 				return e.toString();
 			    }
