@@ -82,7 +82,7 @@ public class idReader
         String stc = null;
         if( rr != null ) {
             //Read the backup of the time when the task was interrupted
-            stc = rr.readLine().trim();
+            stc = String.valueOf( rr.readLine() ).trim(); // an empty backup reads as "null"
             rr.close();
             //if this task has just been finished
             //offer to restart from scratch
@@ -548,7 +548,7 @@ public class idReader
      * A one-slot handoff between the two threads. process(String) on the worker fills the slot,
      * and go() on the caller empties it. A non-null value means an id is waiting.
      */
-    String result = null;
+    volatile String result = null;
     String FINISHED = "<Sight:finished/>";
     public synchronized Object go( Object null_required ) throws JobDoneException {
         try {

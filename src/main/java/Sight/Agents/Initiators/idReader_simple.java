@@ -185,11 +185,13 @@ public class idReader_simple
     }
 
     /**
-     * The key is the first record's Id. For a split line that is "name.0".
+     * The key is the first record's Id. For a split line that is "name.0". A line whose range
+     * holds no piece (from past to) is passed over.
      */
     public TaskInitiator.Result next() throws JobDoneException {
         TaskInitiator.Result r = new TaskInitiator.Result();
         idReader_simple.Result rr = (idReader_simple.Result)go(null);
+        while( rr.a.length == 0 ) rr = (idReader_simple.Result)go(null);
         r.result = rr;
         r.key = rr.a[0].Id.toString();
     Pind.setTaskId( r.key );

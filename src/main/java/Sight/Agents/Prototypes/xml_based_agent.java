@@ -110,6 +110,7 @@ public String getXMLFromSelf(String tag)
       b.append(s);
       b.append('\n');
     }
+    reader.close();
 
     s = b.toString();
     p(s);
@@ -224,6 +225,7 @@ protected Document process(Object request, final String key) throws FatalAgentEx
       String line;
       long totalLength = 0;
       char was='#';
+      try {
       while((line = reader.readLine()) != null)
       {
         if (!xmlHeader)
@@ -254,16 +256,13 @@ protected Document process(Object request, final String key) throws FatalAgentEx
   
         Pind.netProgress(totalLength);
     
-        // Only characters below 0x80 are kept, so each kept character is exactly one byte. Line
-        // breaks are never written, so consecutive lines are joined with no separator.
-        for(int i=0; i<line.length(); i++)
-        {
-          char x = line.charAt(i);
-          if (x < 0x80)
-            { xmlBuff.write(x); was = x; }
-        }
+        // The text is kept as UTF-8 and parsed as such. A line break separates the lines; blank
+        // lines before the first text are dropped, so the header may still open the document.
+        if (xmlBuff.size() > 0)
+          xmlBuff.write('\n');
+        xmlBuff.write(line.getBytes("UTF-8"));
       }
-      reader.close();
+      } finally { reader.close(); }
       if (!xmlHeader)
       {
         throw new FatalAgentException("Not a XML document (<?xml version=\".. is missing).");
@@ -274,7 +273,9 @@ protected Document process(Object request, final String key) throws FatalAgentEx
 
   try
   {
-    doc = db.parse(new ByteArrayInputStream(xml));
+    org.xml.sax.InputSource in = new org.xml.sax.InputSource(new ByteArrayInputStream(xml));
+    in.setEncoding("UTF-8");
+    doc = db.parse(in);
   }
   catch(Exception exc)
   {

@@ -864,7 +864,7 @@ public class PFrame extends JFrame {
     * A thread that refreshes the memory display every half second
     */
    static class MemoryControlThread extends Thread {
-     boolean keep;
+     volatile boolean keep;
      private final PFrame frame;
 
      MemoryControlThread(PFrame frame) {

@@ -293,11 +293,13 @@ void resultDone(Result[] sR, String key, boolean errorState) {
   */
  public synchronized void reset() {
 	 p("Reset "+given);
+     synchronized (activeThreads) {
      for (Iterator iter = activeThreads.iterator();iter.hasNext();) {
 	      runner r = (runner)iter.next();
 	      r.abandoned = true;
 		  iter.remove();
 	      p("Leaving alone "+r.key);
+     }
      }
 	 result.clear();
 	 error = false;

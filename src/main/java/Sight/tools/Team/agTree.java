@@ -89,12 +89,17 @@ public synchronized void main() {
      ReportWriter.writeStructureHTML(root,sumarum);
      ReportWriter.writeStructureHTML(root,details);
 
-	 // Checked only after the structure output has been written.
+	 // Checked only after the structure output has been written; the reports are closed first.
 	 if (!(root.agent instanceof TaskInitiator))
+	 {
+		  index.close(); sumarum.close(); details.close();
+		  if (writeXML) { xml.close("output"); xml.close(); }
 		  throw new Error("Tree must start from the instance of Agents.TaskInitiator.");
+	 }
      
      TaskInitiator initiator = (TaskInitiator)root.agent;
      TaskInitiator.Result initial_task;
+     Exception failure = null;
      try{
 	 while (!(Pind.registerExit)) {
 
@@ -125,11 +130,13 @@ public synchronized void main() {
 	   }//of running permanently.
 	  }
 	  catch (JobDoneException exc){	System.out.println(exc.getMessage());}
-	 catch (Exception exc) {p("ABNORMAL TERMINATION");exc.printStackTrace();}
+	 catch (Exception exc) {p("ABNORMAL TERMINATION");exc.printStackTrace();failure = exc;}
      
      // Closes everything:
       if (Pind.registerExit) {
      	index.println("<hr>Premature termination by user command.");
+      }else if (failure != null){
+     	index.println("<hr>Abnormal termination: "+failure);
       }else{
      	index.println("<hr>The task completed."); 
       }	 

@@ -139,7 +139,11 @@ public class pnAgent extends JPanel
       {
       NodeList l=c.getChildNodes();
       for(int i=0;i<l.getLength();i++)
-        if(l.item(i).getNodeName().equals("connection")) connections.add(new dConnection(l.item(i)));
+        if(l.item(i).getNodeName().equals("connection"))
+          {
+          dConnection dc=new dConnection(l.item(i));
+          if(dc.master!=null) connections.add(dc); // an unreadable connection was reported and is left out
+          }
       }
     }
 

@@ -50,6 +50,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -1165,14 +1167,19 @@ public void runTeam(File f)
          packageName=null;
       System.out.println("Package: "+packageName);
       System.out.println("Command:");
-      String command="java -cp "+compiler.getClassPath(f.getAbsolutePath(),packageName)
-              +File.pathSeparator+Manager.getMainLibraryPath()+" "+c.getName();
+      String classPath=compiler.getClassPath(f.getAbsolutePath(),packageName)
+              +File.pathSeparator+Manager.getMainLibraryPath();
+      String command="java -cp "+arg(classPath)+" "+c.getName();
+      // The launch takes the same command as a list of arguments, so a space in a path stays in it;
+      // the command written to the script quotes such a path.
+      java.util.List argv=new ArrayList(Arrays.asList(new String[]{"java","-cp",classPath,c.getName()}));
       System.out.println(command);
       try{
          String path=System.getProperty("java.home");
          if(path!=null)
            {
-           command=path+File.separator+"bin"+File.separator+command;
+           command=arg(path+File.separator+"bin"+File.separator+"java")+command.substring("java".length());
+           argv.set(0,path+File.separator+"bin"+File.separator+"java");
            System.out.println("For Sight built-in JVM it will be:");
            System.out.println(command);
         String dir="";
@@ -1199,7 +1206,7 @@ public void runTeam(File f)
 
         fileCmd=new File(fp.lsFile.getText());
         File autoTask=fp.getAutoTask();
-        if(autoTask!=null) command+=" -f "+autoTask.getAbsolutePath();
+        if(autoTask!=null) {command+=" -f "+arg(autoTask.getAbsolutePath()); argv.add("-f"); argv.add(autoTask.getAbsolutePath());}
 
         PrintStream fcmd=new PrintStream(new FileOutputStream(fileCmd));
         System.out.println("If automatic start fails, launch manually "+fileCmd.getAbsolutePath());
@@ -1225,7 +1232,7 @@ public void runTeam(File f)
           fcmd.close();
           }
 
-        final String commandLine=command;
+        final String[] commandLine=(String[])argv.toArray(new String[0]);
         if(msg==0)
           {
           new Thread()
@@ -1275,6 +1282,12 @@ public void runTeam(File f)
     }
 
 
+        /** A command-line argument, in quotes if it holds a space. */
+        static String arg(String s)
+          {
+          return s.indexOf(' ')<0?s:"\""+s+"\"";
+          }
+
         public Class addCompileClass(File file)
           {
           Options.current.setExeFolder(jFolder.getFileName());
@@ -1320,7 +1333,8 @@ public void runTeam(File f)
             return loader.Load(cf);
               }
               catch (Exception exc)
-              {return null;}
+              {System.out.println("Unable to load "+cf.getAbsolutePath()+": "+exc);
+              return null;}
           }
           System.out.println("Unable to find .class file after compilation, looking for "+cf.getAbsolutePath());
           return null;
@@ -1483,6 +1497,7 @@ public void run()
     }
     catch (Throwable exc)
     {
+    rt=-1; // ends the wait in addCompileClass
     System.out.println("Unable to compile the given file "+file.getAbsolutePath());
     if(exc!=null)
                System.out.println(exc.getMessage());
@@ -1649,6 +1664,7 @@ void createTeamJarFile(String name)
     }catch(Exception exc)
     {
     exc.printStackTrace();
+    t.close();
     }
   }
 

@@ -365,6 +365,7 @@ public class pntComplexURL extends pntForm {
 			String s;
 			while ((s = r.readLine()) != null)
 				System.out.println(s);
+			r.close();
 
 		} catch (Exception exc) {
 			exc.printStackTrace();

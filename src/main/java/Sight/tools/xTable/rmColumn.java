@@ -271,6 +271,10 @@ public class rmColumn
     jURLRecordName.setText(column.recUrlName);
     jColHeader.setText("Column " + column.recNum);
     colNum = column.recNum;
+    jComment.setText(column.comment);
+    // Limits past the last choice (no report) are left to the current selection.
+    if (column.reportLimit < jReportLimit.getItemCount())
+      jReportLimit.setSelectedIndex(column.reportLimit);
     // The raw values are kept so that toggling "no html" can redraw from the originals.
     this.Samples = column.sampleValues;
     setSamples(column.sampleValues);

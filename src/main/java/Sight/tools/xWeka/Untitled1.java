@@ -7,7 +7,7 @@ public class Untitled1
 {
   public static void main(String[] args)
   {
-    // Any failure ends silently because the catch block is empty.
+    // Any failure is printed.
     try
     {
       String wp = Manager.Install(Options.current.properties.getProperty("weka_folder", ""),
@@ -23,6 +23,8 @@ public class Untitled1
 
     }
     catch (Exception exc)
-    {    }
+    {
+      exc.printStackTrace();
+    }
   }
 }

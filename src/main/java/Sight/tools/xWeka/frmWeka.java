@@ -453,6 +453,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
           keywords.add(st.nextToken());
         }
       }
+      reader.close();
       String[] k = new String[keywords.size()];
       Iterator iter = keywords.iterator();
       int i = 0;
@@ -511,6 +512,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
 
         k.add(s);
       }
+      reader.close();
       return k;
     }
     catch (Exception exc) {
@@ -690,10 +692,14 @@ public class frmWeka extends frmResponseAnalysisFrame {
       return;
     }
     // The first example of each training file is handed to the generator as sample text.
-    String negative = readExamples(jNegatives.getFile()).iterator().next().
-        toString();
-    String positive = readExamples(jPositives.getFile()).iterator().next().
-        toString();
+    Collection negatives = readExamples(jNegatives.getFile());
+    Collection positives = readExamples(jPositives.getFile());
+    if (negatives.isEmpty() || positives.isEmpty()) {
+      msg("Each example file must hold at least one example.");
+      return;
+    }
+    String negative = negatives.iterator().next().toString();
+    String positive = positives.iterator().next().toString();
 
     rMaker r = new rMaker();
     r.negativeExample = negative;

@@ -140,6 +140,7 @@ public class rMaker extends robot_maker
     catch (Exception e)
     {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(null, "Unable to store the classifier or its keywords: " + e);
     }
     // Fast is declared unless the user ticked cbNoFast.
     if (!m.cbNoFast.isSelected())
@@ -163,8 +164,8 @@ public class rMaker extends robot_maker
 
   public void addReport(StringBuffer b, Field f, String comment)
   {
-    // The comment text is placed unescaped inside the generated string literal.
-    b.append("+\" " + comment + ": \"+r." + f.name + "+\" \"");
+    // The comment text is escaped into the generated string literal.
+    b.append("+" + quote(" " + comment + ": ") + "+r." + f.name + "+\" \"");
   }
 
 

@@ -118,6 +118,7 @@ public class wekaLoader extends jarLoader
             }
             }
          }
+         zi.close();
          String[] rt = new String[known.size()];
          int p = 0;
          for(Iterator iter = known.iterator();iter.hasNext();)

@@ -58,7 +58,7 @@ implements Map,Serializable
    /**
 		obtain the cache with the name given
 	*/
-   public static Cache getCache(String _header)
+   public static synchronized Cache getCache(String _header)
 	{
 		Cache c = (Cache)Caches.get(_header);
 		if(c != null)
@@ -238,7 +238,8 @@ implements Map,Serializable
 					 }
 				}
 				File f_main = new File(fn+".content");
-				// Mode "rw" creates the content file if it is missing.
+				// Mode "rw" creates the content file if it is missing. The file of the old folder is closed.
+				if(objects != null) objects.close();
 				objects = new RandomAccessFile(f_main,"rw");
 				currentFile=fn;
 
@@ -340,7 +341,7 @@ implements Map,Serializable
 	   * Only the index entry is dropped; the stored bytes remain in the content file. Always
 	   * returns null.
 	   */
-	  public Object remove(Object key)
+	  public synchronized Object remove(Object key)
 	{  try{
 		   open();
 		   map.remove(key);
@@ -360,7 +361,7 @@ implements Map,Serializable
 		}
 	}
 
-	  public void clear()
+	  public synchronized void clear()
 	{  try{
 		   open();
 		   map = null; // the next open() starts new index and content files

@@ -75,8 +75,8 @@ public class Signature {
    	 	StringBuffer b = new StringBuffer(dlength*2);
    	 	for(int i=0;i<dlength;)
    	 	{int c=128+d[i++];
-   		 c+= 128+d[i++];
-   		 c<<= 8+(128+d[i++] << 16);
+   		 c+= 128+d[i++] << 8;
+   		 c+= 128+d[i++] << 16;
    		 int x=c;
    		 while(x>0)
    		 {

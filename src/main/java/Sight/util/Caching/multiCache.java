@@ -70,8 +70,9 @@ public class multiCache {
    			Cache c = (Cache)iter.next();
    			c.open();
    			 // A volume takes new values only while its content file is under volumeSizeLimit
-   			 // bytes (50,000,000 by default).
-   			 if(c.objects.length()<volumeSizeLimit)
+   			 // bytes (50,000,000 by default). A key it holds already is updated there, where get
+   			 // finds it.
+   			 if(c.containsKey(key) || c.objects.length()<volumeSizeLimit)
    			 { c.put(key,v);
    			 	return v;
 			 }

@@ -82,10 +82,17 @@ public class Server
       {
       }
 
-      // The loop has no time limit and ends only when the marker is seen. Buffers shorter than the
-      // marker are not converted.
+      // The loop has no time limit and ends when the marker is seen, or fails when the channel
+      // closed without it (the command ended the shell or the connection dropped). Buffers
+      // shorter than the marker are not converted.
+      boolean closed = channel.isClosed(); // taken first: once closed, the output is complete
       if (bu.size() >= FINISHED.length())
         end = bu.toString();
+      if (closed && end.indexOf(FINISHED) < 0)
+      {
+        channel.disconnect();
+        throw new IOException("The command ended before it finished on " + Host + ": " + bu);
+      }
     }
     while (end.indexOf(FINISHED) < 0);
     channel.disconnect();
@@ -192,6 +199,7 @@ public class Server
    String fn = file.getName();
    System.out.println("File name " + fn);
    ftp.put(file.getAbsolutePath(), fn);
+   file.delete();
 
    return fn;
   }

@@ -47,15 +47,16 @@ public class Anchor
       fp = fp.substring( 0, p);
 
     Iterator iter = groups.iterator();
-    // The match is a plain prefix test, so group "/a/b" also matches "/a/bc". The longest match
-    // wins, and "/" is returned when none match.
+    // A group matches the path itself or a path below it ("/a/b" matches "/a/b/c" and "/a/b[2]",
+    // not "/a/bc"). The longest match wins, and "/" is returned when none match.
     String found = "/";
     while (iter.hasNext())
     {
       String group = (String) iter.next();
       if (group!=null)
       {
-        if (fp.startsWith(group))
+        if (fp.startsWith(group) && (fp.length() == group.length()
+            || "/[".indexOf(fp.charAt(group.length())) >= 0))
         {
           if (found.length() < group.length())
             found = group;

@@ -30,7 +30,7 @@ public class IdReaderTest {
 
   @Test
   public void simpleReaderYieldsEachLineThenEndOfFile() throws Exception {
-    File ids = write("ids.txt", "P12345\n\n  Q1 10 20  \n");
+    File ids = write("ids.txt", "r 50 10 5 1\nP12345\n\n  Q1 10 20  \n"); // an empty range is passed over
     idReader_simple r = new idReader_simple();
     r.initialize(new String[] { "-f", ids.getPath() });
     assertEquals("P12345", r.next().getKey());

@@ -40,4 +40,17 @@ public class CorelPainterTest
     assertTrue(s, s.indexOf("\r\n.StoreColor 5, 255,0,0, 0, 0, 0, 0, 0\r\n") > 0);
     assertTrue(s, s.endsWith("\r\nEND WITHOBJECT\r\n\r\n"));
   }
+
+  @Test
+  public void aFileThatCannotBeCreatedFailsAtOpen() throws Exception
+  {
+    try
+    {
+      new CorelPainter().Open(new File(File.createTempFile("painter", "").getPath(), "x.csc").getPath());
+      fail();
+    }
+    catch (RuntimeException exc)
+    {
+    }
+  }
 }

@@ -68,7 +68,7 @@ public class DasTest {
   public void aSecondGoIsServedFromTheCache() throws Exception {
     File source = tmp.newFolder("source");
     File ep = write(new File(source, "entry_points"), "<?xml version=\"1.0\"?>\n<DASEP><ENTRY_POINTS>\n"
-        + "<SEGMENT id=\"X\" start=\"1\" stop=\"9\" size=\"9\">X</SEGMENT></ENTRY_POINTS></DASEP>\n");
+        + "<SEGMENT id=\"X\"\nstart=\"1\" stop=\"9\" size=\"9\">X</SEGMENT></ENTRY_POINTS></DASEP>\n"); // a tag over two lines
     das_ListSegments.Request r = das_ListSegments.getDefaultRequest();
     r.Url = source.toURI().toString().replaceAll("/$", "");
     String first = das_ListSegments.Public.getReport(das_ListSegments.Public.go(r, r.Url), 0);

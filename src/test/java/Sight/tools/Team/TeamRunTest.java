@@ -37,6 +37,35 @@ public class TeamRunTest {
     return new String(Files.readAllBytes(f.toPath()), "UTF-8");
   }
 
+  /** From another thread, gives the pre-run dialog the script and task file, then runs on or cancels. */
+  static Thread answer(final File script, final File ids, final boolean run) {
+    return new Thread() {
+      public void run() {
+        try {
+          for (int i = 0; i < 600; i++) {
+            Window[] w = Window.getWindows();
+            for (int k = 0; k < w.length; k++)
+              if (w[k] instanceof frmPreRun && w[k].isVisible()) {
+                final frmPreRun fp = (frmPreRun) w[k];
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    fp.lsFile.setText(script.getPath());
+                    fp.tfTask.setText(ids.getPath());
+                    (run ? fp.bRunContinue : fp.bCancel).doClick();
+                  }
+                });
+                return;
+              }
+            Thread.sleep(100);
+          }
+        }
+        catch (Exception exc) {
+          exc.printStackTrace();
+        }
+      }
+    };
+  }
+
   @Test
   public void runCurrentWritesScriptThatRunsTheTeam() throws Exception {
     final File dir = Files.createTempDirectory("team").toFile();
@@ -48,6 +77,7 @@ public class TeamRunTest {
     Files.write(ids.toPath(), "MRRKRLLRAAAKKRLL\nMSTSTSTSSTSTSTSS\n\nMDEDEDEDE\n".getBytes());
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
+        pnTeam.usedNames.clear(); // as in a fresh builder
         team = new pnTeam();
         window = new JFrame();
         window.getContentPane().add(team);
@@ -66,31 +96,7 @@ public class TeamRunTest {
     });
     // The dialog is modal: it gets the task file and is cancelled from another thread.
     final File script = new File(dir, "E2ETeam.sh");
-    Thread user = new Thread() {
-      public void run() {
-        try {
-          for (int i = 0; i < 600; i++) {
-            Window[] w = Window.getWindows();
-            for (int k = 0; k < w.length; k++)
-              if (w[k] instanceof frmPreRun && w[k].isVisible()) {
-                final frmPreRun fp = (frmPreRun) w[k];
-                SwingUtilities.invokeAndWait(new Runnable() {
-                  public void run() {
-                    fp.lsFile.setText(script.getPath());
-                    fp.tfTask.setText(ids.getPath());
-                    fp.bCancel.doClick();
-                  }
-                });
-                return;
-              }
-            Thread.sleep(100);
-          }
-        }
-        catch (Exception exc) {
-          exc.printStackTrace();
-        }
-      }
-    };
+    Thread user = answer(script, ids, false);
     user.start();
     team.bRunCurrent_actionPerformed(null);
     user.join();
@@ -103,7 +109,7 @@ public class TeamRunTest {
     assertTrue(new File(dir, "teams/E2ETeam.class").exists());
     String cmd = read(script);
     assertTrue(cmd, cmd.startsWith(System.getProperty("java.home")));
-    assertTrue(cmd, cmd.contains(" -cp " + dir.getPath() + File.pathSeparator));
+    assertTrue(cmd, cmd.replace("\"", "").contains(" -cp " + dir.getPath() + File.pathSeparator)); // quoted if a path has a space
     assertTrue(cmd, cmd.endsWith(" teams.E2ETeam -f " + ids.getPath()));
 
     int port = ServiceStandIn.start(0);
@@ -130,5 +136,41 @@ public class TeamRunTest {
         + "</h3>.*prediction:plastid.*Task MDEDEDEDE</h3>.*prediction:none.*"
         + "<b>stringFilter</b>: <i>no records</i>.*"));
     assertTrue(read(new File(dir, "log/result.xml")).contains("<prediction>none</prediction>"));
+  }
+
+  @Test
+  public void runAndContinueLaunchesTheTeamFromAFolderWithASpace() throws Exception {
+    final File dir = Files.createTempDirectory("team run").toFile();
+    Options.current = new Options();
+    Options.file = new File(dir, "xCreator.options");
+    Options.defaultPolygon = dir.getPath(); // the team's working folder
+    File ids = new File(dir, "ids.txt");
+    Files.write(ids.toPath(), "abc\nxyz\n".getBytes());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pnTeam.usedNames.clear(); // as in a fresh builder
+        team = new pnTeam();
+        window = new JFrame();
+        window.getContentPane().add(team);
+        window.setSize(800, 600);
+        window.setVisible(true);
+        team.jName.setText("SpaceTeam");
+        team.jPackage.setText("teams");
+        team.jFolder.setFileName(dir.getPath());
+        team.addAgent(new stringFilter()).setValue("Pattern", "^a");
+      }
+    });
+    Thread user = answer(new File(dir, "SpaceTeam.sh"), ids, true);
+    user.start();
+    team.bRunCurrent_actionPerformed(null);
+    user.join();
+    window.dispose();
+    multiEdit.instance.dispose();
+
+    File index = new File(dir, "log/index.html");
+    for (int i = 0; i < 600 && !(index.exists() && read(index).endsWith("completed.\n")); i++)
+      Thread.sleep(200);
+    String text = index.exists() ? read(index) : "no index";
+    assertTrue(text, text.matches("(?s).*Task abc</h3>.*stringFilter</b>: a\n.*Task xyz</h3>.*no records.*<hr>The task completed.\n"));
   }
 }

@@ -22,4 +22,18 @@ public class rmColumnTest {
     assertEquals(" new my.Type(noHtml(x))", c.getAssigmentString("x"));
     assertEquals("new URL(x)", rmColumn.getAssigmentString("x", 4));
   }
+
+  @Test
+  public void aColumnComesBackWithItsCommentAndReportLimit() {
+    rmColumn c = new rmColumn();
+    Column col = new Column();
+    col.name = "score";
+    col.comment = "Score of the hit";
+    col.reportLimit = 2;
+    col.sampleValues = new String[] { "1" };
+    c.setColumn(col);
+    Column back = c.getColumn();
+    assertEquals("Score of the hit", back.comment);
+    assertEquals(2, back.reportLimit);
+  }
 }

@@ -140,6 +140,9 @@ public class WekaTest {
     assertEquals(3, c.tn);
     assertTrue(f.bGenerate.isEnabled());
 
+    Sight.tools.xCreator.Field text = f.pfText.getField();
+    text.comment = "Text of \"selected\" positives"; // quoted in the full report's label
+    f.pfText.setField(text);
     rMaker r = new rMaker();
     r.positiveExample = "The tumor \"cells\"";
     String java = r.create_robot(f);

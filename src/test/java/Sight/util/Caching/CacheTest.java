@@ -84,5 +84,14 @@ public class CacheTest {
     assertEquals("first value", m.get("a"));
     assertEquals("second value", m.get("b"));
     assertNull(Cache.getCache("M").get("b"));
+    m.volumeSizeLimit = 10;
+    m.put("a", "new value"); // kept in the full volume that holds it
+    assertEquals("new value", m.get("a"));
+  }
+
+  @Test
+  public void digestStringTakesEachByteOfTheSHA1Groups() {
+    // SHA-1 of "abc" is a9993e36 4706816a ...; each 3 bytes (+128 each) read little-endian, in base 36
+    assertEquals("DV0F7QJB95T5RA2QLFF9CRUL285J43", Signature.digestString("abc"));
   }
 }

@@ -79,6 +79,11 @@ public class ServerTest {
     Server s = new Server(HOST);
     String value = "v" + System.nanoTime();
     assertEquals(value + "\n", s.execute("echo " + value));
+    try {
+      s.execute("exit 3"); // the shell ends before the marker
+      fail();
+    } catch (java.io.IOException exc) {
+    }
 
     String fn = s.put("abc", "line 1\nline 2");
     File remote = root.resolve(fn).toFile();

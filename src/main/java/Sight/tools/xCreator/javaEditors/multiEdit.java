@@ -148,7 +148,11 @@ public class multiEdit extends JFrame {
   }
 
   public static void launch() {
-    launch_file(new File("new.java"),"/** New Sight 2.1.2related java file */\nclass   {\n   ");
+    // A file that is already there, such as an earlier New, is never written over: new1.java,
+    // new2.java and so on are taken instead.
+    File file=new File("new.java");
+    for (int i=1;file.exists();i++) file=new File("new"+i+".java");
+    launch_file(file,"/** New Sight 2.1.2related java file */\nclass   {\n   ");
   }
 
   public static void launch_file(File jfile, String javaCode) {
@@ -279,17 +283,18 @@ public class multiEdit extends JFrame {
         StringBuffer b=new StringBuffer((int)file.length()+5);
         BufferedReader reader=new BufferedReader(new FileReader(file));
         String s=null;
-        // Each line gets '\n', so the loaded text always ends with a newline; any failure is
-        // silently ignored.
+        // Each line gets '\n', so the loaded text always ends with a newline; a failure is
+        // reported.
         while ((s=reader.readLine())!=null) {
           b.append(s);
           b.append('\n');
         }
+        reader.close();
         launch_file(file,b.toString());
       }
     }
     }
-    catch(Exception exc){}
+    catch(Exception exc){showError("Unable to open: "+exc);}
   }
 
   void mnNew_actionPerformed(ActionEvent e) {

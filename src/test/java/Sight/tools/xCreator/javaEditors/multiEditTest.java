@@ -54,4 +54,21 @@ public class multiEditTest {
       });
     }
   }
+
+  @Test
+  public void newNeverWritesOverAFile() throws Exception {
+    File[] f = { new File("new.java"), new File("new1.java"), new File("new2.java") }; // in the working folder
+    org.junit.Assume.assumeFalse(f[0].exists() || f[1].exists() || f[2].exists());
+    Files.write(f[0].toPath(), "work".getBytes());
+    try {
+      SwingUtilities.invokeAndWait(() -> { multiEdit.launch(); multiEdit.launch(); });
+      assertEquals("work", new String(Files.readAllBytes(f[0].toPath())));
+      assertTrue(f[1].exists() && f[2].exists());
+    }
+    finally {
+      SwingUtilities.invokeAndWait(() -> multiEdit.instance.dispose());
+      for (int i = 0; i < f.length; i++)
+        f[i].delete();
+    }
+  }
 }
