@@ -224,7 +224,6 @@ protected Document process(Object request, final String key) throws FatalAgentEx
     
       String line;
       long totalLength = 0;
-      char was='#';
       try {
       while((line = reader.readLine()) != null)
       {

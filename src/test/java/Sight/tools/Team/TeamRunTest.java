@@ -66,15 +66,12 @@ public class TeamRunTest {
     };
   }
 
-  @Test
-  public void runCurrentWritesScriptThatRunsTheTeam() throws Exception {
-    final File dir = Files.createTempDirectory("team").toFile();
+  /** A fresh builder in a window; its team (package teams) is kept in a new folder, also the polygon. */
+  File open(String folder, final String name) throws Exception {
+    final File dir = Files.createTempDirectory(folder).toFile();
     Options.current = new Options();
     Options.file = new File(dir, "xCreator.options");
-    Options.defaultPolygon = dir.getPath();
-    final File ids = new File(dir, "ids.txt");
-    // Predotar's stand-in calls these mitochondrial, plastid and none.
-    Files.write(ids.toPath(), "MRRKRLLRAAAKKRLL\nMSTSTSTSSTSTSTSS\n\nMDEDEDEDE\n".getBytes());
+    Options.defaultPolygon = dir.getPath(); // the team's working folder
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         pnTeam.usedNames.clear(); // as in a fresh builder
@@ -83,9 +80,22 @@ public class TeamRunTest {
         window.getContentPane().add(team);
         window.setSize(800, 600);
         window.setVisible(true);
-        team.jName.setText("E2ETeam");
+        team.jName.setText(name);
         team.jPackage.setText("teams");
         team.jFolder.setFileName(dir.getPath());
+      }
+    });
+    return dir;
+  }
+
+  @Test
+  public void runCurrentWritesScriptThatRunsTheTeam() throws Exception {
+    final File dir = open("team", "E2ETeam");
+    final File ids = new File(dir, "ids.txt");
+    // Predotar's stand-in calls these mitochondrial, plastid and none.
+    Files.write(ids.toPath(), "MRRKRLLRAAAKKRLL\nMSTSTSTSSTSTSTSS\n\nMDEDEDEDE\n".getBytes());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
         team.cbXML.setSelected(true);
         pred = team.addAgent(new Predotar());
         team.selectedAgent = pred;
@@ -140,23 +150,11 @@ public class TeamRunTest {
 
   @Test
   public void runAndContinueLaunchesTheTeamFromAFolderWithASpace() throws Exception {
-    final File dir = Files.createTempDirectory("team run").toFile();
-    Options.current = new Options();
-    Options.file = new File(dir, "xCreator.options");
-    Options.defaultPolygon = dir.getPath(); // the team's working folder
+    File dir = open("team run", "SpaceTeam");
     File ids = new File(dir, "ids.txt");
     Files.write(ids.toPath(), "abc\nxyz\n".getBytes());
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        pnTeam.usedNames.clear(); // as in a fresh builder
-        team = new pnTeam();
-        window = new JFrame();
-        window.getContentPane().add(team);
-        window.setSize(800, 600);
-        window.setVisible(true);
-        team.jName.setText("SpaceTeam");
-        team.jPackage.setText("teams");
-        team.jFolder.setFileName(dir.getPath());
         team.addAgent(new stringFilter()).setValue("Pattern", "^a");
       }
     });
