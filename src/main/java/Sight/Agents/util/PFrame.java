@@ -178,11 +178,11 @@ public class PFrame extends JFrame {
 
 
   /**
-   * Pind.sethh() runs before jbInit, which reads Pind.hhh for the button icons. Any Throwable from
+   * Pind.loadIcons() runs before jbInit, which reads Pind.icons for the button icons. Any Throwable from
    * initialization is printed and not rethrown, so the frame can come up partly built.
    */
   public PFrame() {
-    Pind.sethh();
+    Pind.loadIcons();
     // This enables window events so processWindowEvent sees WINDOW_CLOSING even when no listener
     // is registered.
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
@@ -318,8 +318,8 @@ public class PFrame extends JFrame {
     // If the icon table is missing or short, the exception is ignored and the buttons stay without
     // icons. The Garbage button then shows nothing, since its text is empty.
     try {
-    UM.setIcon(Pind.hhh[Pind.RAM]);
-    Garbage.setIcon(Pind.hhh[Pind.TRASH]);
+    UM.setIcon(Pind.icons[Pind.RAM]);
+    Garbage.setIcon(Pind.icons[Pind.TRASH]);
     }
     catch (Exception exc) {
       ;
@@ -426,9 +426,9 @@ public class PFrame extends JFrame {
     jWarnings.setToolTipText("Warnings and error messages");
     jCentral.setText("To see result, open .html files in folder " + LogFileOpener.getLogFolder() + "\n" + "Analysis is in progress.\n");
     jCentral.setToolTipText("Main output console");
-    // These two settings are overridden: lines 438 and 439 put jBathPanel on top and jCentral at
-    // the bottom. jAutoDisable is then moved into jPanel9, because a component can have only one
-    // parent.
+    // These two settings are overridden: the jSplitPane1.add calls below put jBathPanel on top and
+    // jCentral at the bottom. jAutoDisable is then moved into jPanel9, because a component can have
+    // only one parent.
     jSplitPane1.setLeftComponent(jAutoDisable);
     jSplitPane1.setRightComponent(jCentral);
     jBathPanel.setLayout(borderLayout11);
@@ -556,13 +556,10 @@ public class PFrame extends JFrame {
     mainSroller.getViewport().add(main, null);
     Message_pane.add(Task, "Task");
     Message_pane.add(Output, "Console");
-    // Bug.gif is looked up next to this class, and the class object is cached in pFrameClass after
-    // the first lookup. If the resource is absent, getResource yields null and the ImageIcon
-    // constructor throws. The constructor only prints that error, so the Warnings tab, the Machine
-    // and Internet tabs and the divider position are then never set up.
-    ImageIcon bug = new ImageIcon((pFrameClass == null ?
-                                  (pFrameClass = classForName("Sight.Agents.util.PFrame")) : pFrameClass)
-        .getResource("Bug.gif"));
+    // Bug.gif is looked up next to this class. If the resource is absent, getResource yields null and
+    // the ImageIcon constructor throws. The constructor only prints that error, so the Warnings tab,
+    // the Machine and Internet tabs and the divider position are then never set up.
+    ImageIcon bug = new ImageIcon(PFrame.class.getResource("Bug.gif"));
     Output.addTab("Warnings", bug, jWarnings);
     Message_pane.add(Machine, "Machine");
     Message_pane.add(jNet, "Internet");
@@ -870,7 +867,6 @@ public class PFrame extends JFrame {
      MemoryControlThread(PFrame frame) {
       this.frame = frame;
       keep = true;
-      this.keep=true;
     }
 
     /**
@@ -885,21 +881,4 @@ public class PFrame extends JFrame {
       } catch (InterruptedException iex) {}
     }
   }
-
-    // cached class reference used for resource lookup
-    static Class pFrameClass;
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so callers need not handle the checked
-     * exception.
-     */
-    static Class classForName(String className) {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-           throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

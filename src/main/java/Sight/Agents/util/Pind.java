@@ -33,7 +33,7 @@ public class Pind {
       BUG = processList.BUG;
 
   /** Icons of the runtime window, indexed by RAM and TRASH. */
-  public static Icon[] hhh;
+  public static Icon[] icons;
   public static final int RAM = 0, TRASH = 1;
 
   /** Opens the runtime window, unless there is no display or it was closed. */
@@ -45,10 +45,10 @@ public class Pind {
   }
 
   /** Loads the icons of the runtime window. */
-  public static void sethh() {
-    if (hhh != null)
+  public static void loadIcons() {
+    if (icons != null)
       return;
-    hhh = new Icon[] { icon("Sight/Agents/util/Ram.gif"), icon("Sight/Agents/util/Trash.gif") };
+    icons = new Icon[] { icon("Sight/Agents/util/Ram.gif"), icon("Sight/Agents/util/Trash.gif") };
   }
 
   static Icon icon(String resource) {

@@ -27,11 +27,6 @@ public class das_ListSegments
     public static das_ListSegments Public = new das_ListSegments();
 
     /**
-     * Filled lazily by getRecordClass and shared by all instances.
-     */
-    static Class recordClass;
-
-    /**
      * A request contains the input parameters for the connector,
      * e.g. individual sequences, menu items, etc.
      */
@@ -305,29 +300,12 @@ new dField("Url", null, null, "http://www.wormbase.org/db/das/elegans")
 	return Public;
     }
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Wraps the checked exception in an unchecked error, so getRecordClass needs no throws
-            // clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /*
      * Get the record class of this agent.
      */
     public Class getRecordClass()
     {
-	// The binary name uses '$' to reach the nested Record class.
-	return recordClass == null ?
-	    (recordClass = loadClass("Sight.tools.Das.das_ListSegments$Record"))
-	    : recordClass;
+	return Record.class;
     }
 
    public static Result  listSegments(String Url)

@@ -27,11 +27,6 @@ public class das_ListSources
     public static das_ListSources Public = new das_ListSources();
 
     /**
-     * Loaded on the first getRecordClass call and kept for every later call and every instance.
-     */
-    static Class recordClass;
-
-    /**
      * A request contains the input parameters for the connector,
      * e.g. individual sequences, menu items, etc.
      */
@@ -283,29 +278,12 @@ new dField("Url", null, null, "http://www.wormbase.org/db/das/dsn")
 	return Public;
     }
 
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Converted to an unchecked error so callers need not declare ClassNotFoundException.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /*
      * Get the record class of this agent.
      */
     public Class getRecordClass()
     {
-	// The first call loads the nested class by its '$' binary name, and later calls return the
-	// cached value.
-	return recordClass == null ?
-	    (recordClass = loadClass("Sight.tools.Das.das_ListSources$Record"))
-	    : recordClass;
+	return Record.class;
     }
 
    public static Result  listSources(String Url)

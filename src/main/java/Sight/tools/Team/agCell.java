@@ -80,9 +80,7 @@ public Confluence confluence = null;
  public agCell(Class agentClass) {
 	this();
 	try{
-	      if (!(agentBaseClass==null? 
-	 		   (agentBaseClass=classForName("Sight.Agents.Agent")):agentBaseClass)
-	.isAssignableFrom(agentClass)){
+	      if (!Agent.class.isAssignableFrom(agentClass)){
 		      throw new Error ("The instance of Sight.Agents.Agent class is required as the parameter.");
 	      }
 	
@@ -159,11 +157,11 @@ public Trace[] ariseTask(Trace t,Result R) {
 	
 	if (firstOnly){
 		if (requests.size()>0)
-			return new Trace[]{(Trace)requests.get(0)};
+			return new Trace[]{requests.get(0)};
 	}	
 	
 	Trace[] t_ = new Trace[requests.size()];
-	for (int i=0;i<t_.length;i++) t_[i] = (Trace)requests.get(i);
+	for (int i=0;i<t_.length;i++) t_[i] = requests.get(i);
 	return t_;
 }
 
@@ -366,8 +364,7 @@ public void writeStructureXML(XMLStream p) {
 } 
    
    public void agTreeInterrupt() {
-	   Thread interruptIt = (getTree().agTreeThread);
-	   Sleeper.interrupt(interruptIt);
+	   Sleeper.interrupt(getTree().agTreeThread);
    }
 
    public agTree getTree() {
@@ -408,21 +405,6 @@ public void writeStructureXML(XMLStream p) {
 	   confluence.start(); // So the confluence starts.
      
    }
-/**
- * Loaded on first use by the agCell(Class) constructor.
- */
-static Class agentBaseClass;
-
-/**
- * Turns the checked ClassNotFoundException into an unchecked error.
- */
-static Class classForName(String s) {
-	 try {
-	      return Class.forName(s);
-	      } catch (ClassNotFoundException e) {
-		      throw new NoClassDefFoundError(e.getMessage());
-		     }
-	    }
   
 /**
  * Runs the traces one after another, using sub-keys key:0, key:1, and so on. A failing trace is
@@ -435,7 +417,6 @@ public static class runner extends Thread {
 		 abandoned = false;
 		 key = _key;
 		 rTrace = _rTrace;
-	     abandoned = false;
 	     
 	     this.setName(cell.agent.getAgentName()+" runner:"+(agCell.runners++));
 	 }

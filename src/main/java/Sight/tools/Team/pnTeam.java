@@ -28,9 +28,12 @@ import Sight.util.Pizza.Swing.frmAlterCompiler;
 import Sight.util.Pizza.compiler;
 
 import impl.debug.Simulator;
+import impl.manipulators.SignalMan;
 import impl.manipulators.numberFilter;
 import impl.manipulators.rangeSelector;
+import impl.manipulators.regExpFinder;
 import impl.manipulators.stringFilter;
+import impl.manipulators.translator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -491,27 +494,27 @@ public class pnTeam extends JPanel
         "Add agent that filters only records, where selected field matches some string pattern");
     acStringFilter.setText("String filter");
     acStringFilter.addActionListener(
-        new pnTeam.runBuiltIn_adaptor( stringFilterClass != null? stringFilterClass : (stringFilterClass = classFor("impl.manipulators.stringFilter"))));
+        new pnTeam.runBuiltIn_adaptor( stringFilter.class));
     acNumericFilter.setToolTipText(
         "Add agent that filters only records, where selected field belongs to given interval");
     acNumericFilter.setText("Numeric filter");
     acNumericFilter.addActionListener(
-        new pnTeam.runBuiltIn_adaptor( numberFilterClass != null ? numberFilterClass : (numberFilterClass = classFor("impl.manipulators.numberFilter"))));
+        new pnTeam.runBuiltIn_adaptor( numberFilter.class));
     acRangeSelector.setToolTipText(
         "Add specified sequence range (from-to) selector");
     acRangeSelector.setText("Sequence range selector");
     acRangeSelector.addActionListener( new pnTeam.runBuiltIn_adaptor(
-        rangeSelectorClass != null ? rangeSelectorClass : (rangeSelectorClass = classFor("impl.manipulators.rangeSelector"))));
+        rangeSelector.class));
     acTranslator.setToolTipText("Addbuilt-in rna translator");
     acTranslator.setText("RNA translator");
     acTranslator.addActionListener(
         new pnTeam.runBuiltIn_adaptor(
-            translatorClass != null ? translatorClass : (translatorClass = classFor("impl.manipulators.translator"))));
+            translator.class));
     acFragmentFinder.setToolTipText(
         "Add agent that returns the surrounding of the PROSITE-like pattern in a given string");
     acFragmentFinder.setText("String fragment finder");
     acFragmentFinder.addActionListener( new pnTeam.runBuiltIn_adaptor(
-        regExpFinderClass != null ? regExpFinderClass : (regExpFinderClass = classFor("impl.manipulators.regExpFinder"))));
+        regExpFinder.class));
     acBell.setToolTipText(
         "Stores the messages about the events that occur where it is connected");
     acBell.setText("Annotation event listener");
@@ -529,7 +532,6 @@ public class pnTeam extends JPanel
     });
     jLabel6.setText("   ");
 
-    String mnh = new StringBuffer().append("java ").append(System.getProperty("java.runtime.version", "java")).toString();
     mnTmSaveAs.setText("Save as..");
     mnTmSaveAs.addActionListener(new java.awt.event.ActionListener()
       {
@@ -698,7 +700,7 @@ public class pnTeam extends JPanel
                                           GridBagConstraints.HORIZONTAL,
                                           new Insets(0, 5, 0, 0), 0, 0));
     pInitiator.add(jLabel2,
-                   new GridBagConstraints(0, 10, 3, 0, 0.0, 0.0,
+                   new GridBagConstraints(0, 10, 3, GridBagConstraints.REMAINDER, 0.0, 0.0,
                                           GridBagConstraints.WEST,
                                           GridBagConstraints.NONE,
                                           new Insets(0, 5, 0, 5), 300, 0));
@@ -1233,7 +1235,7 @@ public void runTeam(File f)
           }
 
         final String[] commandLine=(String[])argv.toArray(new String[0]);
-        if(msg==0)
+        if(msg==frmPreRun.RUN_AND_EXIT)
           {
           new Thread()
             {
@@ -1250,7 +1252,7 @@ public void runTeam(File f)
             }.start();
           }
         else
-          if(msg==1)
+          if(msg==frmPreRun.RUN_AND_CONTINUE)
             {
             new Thread()
               {
@@ -1303,7 +1305,7 @@ public void runTeam(File f)
 
             final frmCompiling frame=new frmCompiling();
             frame.show();
-            cc t=new cc(file);
+            compileThread t=new compileThread(file);
             t.start();
             try
               {
@@ -1446,7 +1448,6 @@ void bAddNumericFilter_actionPerformed(ActionEvent e) {addAgent(new numberFilter
 
 
 
-static  Class stringFilterClass,numberFilterClass,rangeSelectorClass,translatorClass,regExpFinderClass,signalManClass;
 
 void acRunBuiltIn(Class cls)
   {
@@ -1460,35 +1461,21 @@ void acRunBuiltIn(Class cls)
       }
   }
 
-static Class classFor(String className)
-  {
-  try
-    {
-    return Class.forName(className);
-    }
-    catch(ClassNotFoundException exc)
-      {
-      throw new NoClassDefFoundError(exc.getMessage());
-      }
-  }
-
 class runBuiltIn_adaptor implements ActionListener
     {
     Class instantiate;
-    pnTeam adaptee;
     runBuiltIn_adaptor(Class cls)
     {
-    adaptee=adaptee;
     instantiate=cls;
     }
     public void actionPerformed(ActionEvent e) {acRunBuiltIn(instantiate);}
   }
 
-static class cc extends Thread
+static class compileThread extends Thread
 {
 public int rt=-777;
     public final File file;
-public cc(File _file){file=_file;}
+public compileThread(File _file){file=_file;}
 public void run()
   {
   try
@@ -1511,7 +1498,7 @@ public void run()
 
 void acBell_actionPerformed(ActionEvent e)
   {
-  acRunBuiltIn(signalManClass==null ? (signalManClass=classFor("impl.manipulators.SignalMan")) : signalManClass);
+  acRunBuiltIn(SignalMan.class);
   }
 
 
@@ -1632,7 +1619,7 @@ void createTeamJarFile(String name)
     t.startWriting();
 
     OutputStream xo=t.store("team.xml");
-    XMLStream xml=new XMLStream(xo,1);
+    XMLStream xml=new XMLStream(xo,XMLStream.NO_HEADER);
 
     xml.xml("<?xml version=\"1.0\" ?>");
     xml.open("Sight","version","2.1.2");

@@ -5,6 +5,7 @@ import Sight.util.Libraries.Manager;
 import Sight.util.loaders.jarLoader;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Iterator;
@@ -61,7 +62,7 @@ public class wekaLoader extends jarLoader
    }
 
    /**
-    * returns names of all preinstalled WeKa classifiers.
+    * returns names of all preinstalled Weka classifiers.
     */
    public String[]   getAllClassifiers()
    {
@@ -73,7 +74,6 @@ public class wekaLoader extends jarLoader
          // A TreeSet makes the result sorted and free of duplicates.
          Collection  known = new TreeSet();
          
-         boolean wasNew = false;
          ZipInputStream zi = getJarInputStream();
          for(ZipEntry ze = zi.getNextEntry();ze!=null;ze = zi.getNextEntry())
          {
@@ -109,7 +109,7 @@ public class wekaLoader extends jarLoader
                            if(!Modifier.isInterface(modifiers))
                               if(name.indexOf("UserClassifier")<0)
                                  if(ClassifierClass.isAssignableFrom(ci))
-                                    if((serializableClass != null? serializableClass: (serializableClass =classForName("java.io.Serializable"))).isAssignableFrom(ci))
+                                    if(Serializable.class.isAssignableFrom(ci))
                                     {
                                        known.add(name);
                                        System.out.println(name);
@@ -141,14 +141,5 @@ public class wekaLoader extends jarLoader
       
       }
       catch(Exception exc){exc.printStackTrace();}
-   }
-   static Class serializableClass;
-   /**
-    * A missing class is rethrown unchecked as NoClassDefFoundError.
-    */
-   static Class classForName(String className) 
-   {
-      try { return Class.forName(className); }
-      catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
    }
 }

@@ -93,19 +93,13 @@ public class Signature {
    	 }
    }
 
-   static Class testObjectClass;
    public static void main(String[] args) // test, even poor
    {
-   	long sig = Signature.compute(testObjectClass==null?(testObjectClass=Signature.classForName("Sight.util.Caching.testObject")):testObjectClass);
+   	long sig = Signature.compute(testObject.class);
    	System.out.println("Signature: "+sig);
-   	if (sig == (long)-8101747335408055051L)
+   	if (sig == -8101747335408055051L)
    		System.out.println("Signature same");
    	else
    	System.out.println("Signature CHANGED");
    }
-	static Class classForName(String className)
-    {
-    	try{return Class.forName(className);}
-          catch(ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-    }
 }

@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.PrintStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 import javax.swing.JFileChooser;
@@ -343,7 +342,7 @@ public class multiEdit extends JFrame {
         try {
           final Class c=new AgentClassLoader().Load(cf);
           // look up main(String[])
-          Class StringArrayClass=Array.newInstance(stringClass==null?(stringClass=classForName("java.lang.String")):stringClass,0).getClass();
+          Class StringArrayClass=String[].class;
           Class[] strings={StringArrayClass};
           // getMethod throws when main(String[]) is absent, so that case reaches the catch below.
           final Method run =c.getMethod("main",strings);
@@ -405,17 +404,5 @@ public class multiEdit extends JFrame {
     Save();
     instance=null;
     super.dispose();
-  }
-  static Class stringClass;
-  static Class classForName(String className) {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) 
-    {
-      // Turns the checked exception into an error so callers need no try block.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
