@@ -25,7 +25,7 @@ class justSequenceDialog extends JDialog {
   JScrollPane jScrollPane1 = new JScrollPane();
   JTextArea jSequence = new JTextArea();
   JLabel jLabel1 = new JLabel();
-  JPanel bExit = new JPanel();
+  JPanel pnButtons = new JPanel();
   JButton jButton1 = new JButton();
   JButton bSubmit = new JButton();
   JButton bPaste = new JButton();
@@ -48,8 +48,7 @@ class justSequenceDialog extends JDialog {
   void jbInit() throws Exception {
     panel1.setLayout(borderLayout1);
     jSequence.setLineWrap(true);
-    // Style 1 is Font.BOLD.
-    jLabel1.setFont(new Font("Dialog", 1, 12));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setText("Enter your sequence");
     jButton1.setText("Exit");
@@ -73,10 +72,10 @@ class justSequenceDialog extends JDialog {
     this.getContentPane().add(panel1);
     panel1.add(jScrollPane1, BorderLayout.CENTER);
     panel1.add(jLabel1, BorderLayout.NORTH);
-    panel1.add(bExit, BorderLayout.SOUTH);
-    bExit.add(bPaste, null);
-    bExit.add(bSubmit, null);
-    bExit.add(jButton1, null);
+    panel1.add(pnButtons, BorderLayout.SOUTH);
+    pnButtons.add(bPaste, null);
+    pnButtons.add(bSubmit, null);
+    pnButtons.add(jButton1, null);
     jScrollPane1.getViewport().add(jSequence, null);
   }
 

@@ -157,7 +157,7 @@ public synchronized void main() {
 
 public void p(String msg) { Output.w("Team",msg);}
 
-public void setWriteXML(boolean witeXML) {this.writeXML = witeXML;
+public void setWriteXML(boolean writeXML) {this.writeXML = writeXML;
 }
 
 public boolean isWriteXML() {

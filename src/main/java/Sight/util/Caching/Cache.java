@@ -225,11 +225,11 @@ implements Map,Serializable
 				{ map = new TreeMap(); p(" creating ");}
 				else
 				{ try{
- 						FileInputStream ostream = new FileInputStream (f_idx);
-        		ObjectInputStream in = new ObjectInputStream(ostream);
+ 						FileInputStream istream = new FileInputStream (f_idx);
+        		ObjectInputStream in = new ObjectInputStream(istream);
         		map = (Map) in.readObject();
         		in.close();
-        		ostream.close();
+        		istream.close();
 					 }catch(Exception exc)
 					 { System.out.println("Cant read "+f_idx.getAbsolutePath());
 					 	 exc.printStackTrace();

@@ -153,7 +153,7 @@ public class Echo
           if (n.getAttributes() == null || n.getAttributes().getLength() == 0)
             if (n.getFirstChild().getNodeName().equals("#text"))
             {
-              xCase1(n);
+              textElement(n);
               return;
             }
     }
@@ -169,12 +169,11 @@ public class Echo
       {
         for (int i_attr = 0; i_attr < attr.getLength(); i_attr++)
         {
-          Node iter = attr.item(i_attr);
-          attribute(iter,n);
+          attribute(attr.item(i_attr),n);
         }
       }
       else if (attr.getLength() > 0)
-        attribute3(attr,n);
+        inlineAttributes(attr,n);
 
     // Process childs:
     Node child = n.getFirstChild();
@@ -195,7 +194,7 @@ public class Echo
     ( (DefaultMutableTreeNode) stack.peek()).add(nt);
   }
 
-  void attribute3(NamedNodeMap n, Node parent)
+  void inlineAttributes(NamedNodeMap n, Node parent)
   {
     if (n == null)
       return;
@@ -236,7 +235,7 @@ public class Echo
     stack.push(nt);
   }
 
-  void xCase1(Node n)
+  void textElement(Node n)
   {
     String h = n.getNodeName();
     String h2 = "\"" + crText(n.getFirstChild().getNodeValue()) + "\"";
@@ -271,8 +270,7 @@ public class Echo
       h = n.getNodeValue();
     }
 
-    DefaultMutableTreeNode nt = new DefaultMutableTreeNode(new xnode(n,h,dt));
-    return nt;
+    return new DefaultMutableTreeNode(new xnode(n,h,dt));
   }
 
   public DefaultMutableTreeNode createAttr (Node n, Node parent)
@@ -280,8 +278,7 @@ public class Echo
     String h = new String(n.getNodeName() + "=" + n.getNodeValue());
     xnode xn = new xnode(n,"",XMLRenderer.ATTR,h);
     xn.setParent(parent);
-    DefaultMutableTreeNode nt = new DefaultMutableTreeNode(xn);
-    return nt;
+    return new DefaultMutableTreeNode(xn);
   }
 
   public String crText(String x)

@@ -6,7 +6,6 @@ import java.io.StringWriter;
 
 import org.webmacro.Context;
 import org.webmacro.FastWriter;
-import org.webmacro.Macro;
 import org.webmacro.Template;
 import org.webmacro.WM;
 
@@ -38,19 +37,17 @@ import org.webmacro.WM;
 	    put("Template", completeTemplateName);
 
 	    try {
-		Template template = null;
-		template = wm.getTemplate(completeTemplateName);
-		ByteArrayOutputStream our = new ByteArrayOutputStream(4000);
+		Template template = wm.getTemplate(completeTemplateName);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(4000);
 
-		FastWriter fw = wm.getFastWriter(our, "UTF8");
+		FastWriter fw = wm.getFastWriter(out, "UTF8");
 
-		((Macro) template).write(fw,context);
+		template.write(fw,context);
 
 		// Closing flushes the writer; reading the bytes before this could miss buffered output.
 		fw.close();
 		// Decoded as UTF-8 to match the encoding the writer was given.
-		String result = new String(our.toByteArray(), "UTF-8");
-		return result;
+		return new String(out.toByteArray(), "UTF-8");
 	    }
 	    catch (Exception e) {
 		// the stack trace is returned in place of the generated code
