@@ -1,5 +1,7 @@
 package Sight.io.GUI;
 
+import Sight.Agents.util.Pind;
+
 import java.awt.Color;
 
 import javax.swing.JLabel;
@@ -49,10 +51,10 @@ public class ThreadInfoLabel extends JLabel {
 
   static Color colour(int state) {
     switch (state) {
-      case 0: return Color.lightGray;   // off
-      case 1: return Color.yellow;      // waiting
-      case 2: return Color.green;       // reading
-      case 3: return Color.cyan;        // done
+      case Pind.NET_OFF: return Color.lightGray;   // off
+      case Pind.NET_XML_WAITING: return Color.yellow;      // waiting
+      case Pind.NET_PLUS: return Color.green;       // reading
+      case Pind.DONE: return Color.cyan;        // done
       default: return Color.red;        // error
     }
   }

@@ -85,7 +85,7 @@ public class feCheckBox extends pntFormElement {
 		pnSplit.setLayout(gridLayout1);
 		cbValue.setBorder(null);
 		cbValue.setText("Value");
-		cbValue.setFont(new Font("Dialog", 1, 12));
+		cbValue.setFont(new Font("Dialog", Font.BOLD, 12));
 		cbValue.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
 																				  cbValue_actionPerformed(e);
 																			  }
@@ -113,13 +113,11 @@ public class feCheckBox extends pntFormElement {
 							, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		pnTypeDef.add(bDefineType,  new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
 							, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		// A gridheight of 0 is GridBagConstraints.REMAINDER, so the separator fills the remaining
-		// rows.
-		pnTypeDef.add(jPanel7,  new GridBagConstraints(0, 1, 5, 0, 1.0, 1.0
+		// The separator fills the remaining rows.
+		pnTypeDef.add(jPanel7,  new GridBagConstraints(0, 1, 5, GridBagConstraints.REMAINDER, 1.0, 1.0
 							, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 10, 0));
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the comment field takes the rest of
-		// the row.
-		pnTypeDef.add(jComment,   new GridBagConstraints(4, 0, 0, 1, 1.0, 0.0
+		// The comment field takes the rest of the row.
+		pnTypeDef.add(jComment,   new GridBagConstraints(4, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0
 							, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 110, 0));
 		pnTypeDef.add(jLabel1,   new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
 							, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 3), 0, 0));

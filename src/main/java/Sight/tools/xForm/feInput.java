@@ -85,9 +85,9 @@ public class feInput extends pntFormElement {
 							, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		pnTypeDef.add(bDefineType,  new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
 							, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		pnTypeDef.add(jPanel7,  new GridBagConstraints(0, 1, 5, 0, 1.0, 1.0
+		pnTypeDef.add(jPanel7,  new GridBagConstraints(0, 1, 5, GridBagConstraints.REMAINDER, 1.0, 1.0
 							, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 10, 0));
-		pnTypeDef.add(jComment,   new GridBagConstraints(4, 0, 0, 1, 1.0, 0.0
+		pnTypeDef.add(jComment,   new GridBagConstraints(4, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0
 							, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 110, 0));
 		pnTypeDef.add(jLabel1,   new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
 							, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 3), 0, 0));

@@ -198,7 +198,7 @@ public class pntComplexURL extends pntForm {
 		pnDAS.setLayout(borderLayout3);
 		jConsole.setText(
 				"DAS servers can provide sequences and annotated features\nfor some DNA segment. The valid names of segments are server specific and\nwill be listed after pressing the button 'List segments'.\n\nFor the list of the available DAS servers and more information, see \nhttp://www.tigr.org/tdb/DAS/das_server_list.html\nand http://biodas.org/");
-		jConsole.setFont(new Font("Dialog", 0, 12));
+		jConsole.setFont(new Font("Dialog", Font.PLAIN, 12));
 		blSources.setToolTipText("Show data sources, available on that server.");
 		blSources.setMargin(new Insets(2, 2, 2, 2));
 		blSources.setText("List data sources");
@@ -251,9 +251,8 @@ public class pntComplexURL extends pntForm {
 		pnDasCommands.add(bSequence, new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
 				GridBagConstraints.NONE, new Insets(4, 0, 4, 0), 0, 0));
 		pnDAS.add(jConsole, BorderLayout.CENTER);
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the field fills the rest of the
-		// first row. Its weightx of 1.0 takes the spare width.
-		pnDasCommands.add(taDAS_resource, new GridBagConstraints(2, 0, 0, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+		// The field fills the rest of the first row. Its weightx of 1.0 takes the spare width.
+		pnDasCommands.add(taDAS_resource, new GridBagConstraints(2, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		pnDasCommands.add(bFeatures, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
 				GridBagConstraints.NONE, new Insets(4, 0, 4, 3), 0, 0));
@@ -414,9 +413,8 @@ public class pntComplexURL extends pntForm {
 				b.append('\n');
 			}
 			rr.close();
-			String xml = new String(b.toString());
 			AMap info = new AMap();
-			info.addXML(xml);
+			info.addXML(b.toString());
 			pnParts.removeAll();
 			this.taHost.setText(info.get("connect:url"));
 			String oName = info.get("connect:action");
@@ -475,8 +473,7 @@ public class pntComplexURL extends pntForm {
 
 	void bSaveAs_actionPerformed(ActionEvent e) {
 		try {
-			String fileName = fileRoot;
-			File file = new File(fileName);
+			File file = new File(fileRoot);
 			JFileChooser c = new JFileChooser(file);
 			c.setFileFilter(filter);
 			int v = c.showSaveDialog(this);

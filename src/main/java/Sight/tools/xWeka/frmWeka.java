@@ -91,7 +91,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     });
     jPanel1.setLayout(verticalFlowLayout2);
     pnPositives.setLayout(verticalFlowLayout1);
-    pnPositives.setFont(new java.awt.Font("Dialog", 1, 12));
+    pnPositives.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     pnPositives.setPreferredSize(new Dimension(480, 480));
     cbCache.setToolTipText("Cache results (check for slow classifiers)");
     cbCache.setSelected(true);
@@ -125,7 +125,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     jLabel1.setText(
         "Classifier class (see Weka page for alternatives)");
     jTopInfo.setBackground(SystemColor.info);
-    jTopInfo.setFont(new java.awt.Font("SansSerif", 0, 12));
+    jTopInfo.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     jTopInfo.setBorder(BorderFactory.createRaisedBevelBorder());
     jTopInfo.setText(
         "You are about to use Weka package, released under Gnu public license and described in http://www.cs.waikato.ac.nz/~ml/. " +
@@ -159,7 +159,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     jRequestFields.setLayout(verticalFlowLayout4);
     jRequestFields.setPreferredSize(new Dimension(100, 4000));
     console.setText("Press \"Start training\" to evaluate");
-    console.setFont(new java.awt.Font("Monospaced", 0, 11));
+    console.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
     jClassifierClass.setToolTipText("Class inside Weka package");
     jClassifierClass.setEditable(true);
     jClassifierClass.setSelectedIndex(0);
@@ -168,9 +168,9 @@ public class frmWeka extends frmResponseAnalysisFrame {
         jClassifierClass_actionPerformed(e);
       }
     });
-    jEva.setFont(new java.awt.Font("Dialog", 0, 11));
+    jEva.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
     jEva.setBorder(BorderFactory.createLoweredBevelBorder());
-    jHelp.setFont(new java.awt.Font("SansSerif", 0, 12));
+    jHelp.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     jHelp.setText("This generator creates robots that locally calls various Weka classifiers. "
                   + "To create a new classifier, you need a file with positive examples, file with negative examples and the list "
                   + "of keywords that will be used to classify the messages. "
@@ -187,9 +187,9 @@ public class frmWeka extends frmResponseAnalysisFrame {
         jWekaArch_actionPerformed(e);
       }
     });
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel2.setText("Please show where did you stored the downloaded weka archive:");
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel3.setText("Specify training data:");
     jLabel4.setToolTipText("This file must  contain both source and compiled classes.");
     jLabel4.setText("Path to weka-3-2-3.jar, weka-3-3-4.jar or compatible (do not unpack):");
@@ -202,7 +202,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     bBest.setToolTipText("Compare all available classifiers by work quality and speed.");
     bBest.setMargin(new Insets(2, 2, 2, 2));
     jAbout.setBackground(SystemColor.menu);
-    jAbout.setFont(new java.awt.Font("SansSerif", 0, 11));
+    jAbout.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11));
     jAbout.setText(
         "The created wrapper will sort input in two categoriest (\"yes\" and \"no\"). " +
         "You must provide space-delimited list of keywords, list of positive examples " +
@@ -230,7 +230,7 @@ public class frmWeka extends frmResponseAnalysisFrame {
     jxPositives.setText("List of positives");
     cbSeparateTestingSet.setText("Use the set abve as a testing set");
     jTextArea1.setBackground(SystemColor.menu);
-    jTextArea1.setFont(new java.awt.Font("SansSerif", 0, 12));
+    jTextArea1.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
     jTextArea1.setText(
         "The additional testing set, specified here, can replace the training set for more exact estimation");
     jTextArea1.setLineWrap(true);
@@ -543,13 +543,12 @@ public class frmWeka extends frmResponseAnalysisFrame {
       }
     }
     catch (IOException exc) {}
-    String r = b.toString().trim();
 
     // b is empty only at the end of the file.
     if (b.length() == 0) {
       return null;
     }
-    return r;
+    return b.toString().trim();
   }
 
   msgcInstance classifier = null;
