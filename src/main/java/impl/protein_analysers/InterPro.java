@@ -53,9 +53,7 @@ public class InterPro extends tableBasedAgent implements Serializable {
      */
     private Request getRequest() {
 
-        Request r = new Request();
-
-        return r;
+        return new Request();
     }
 
     /**

@@ -43,9 +43,7 @@ public class Myristoylation extends signatureBasedAgent implements Serializable 
 
     private Request getRequest() {
 
-        Request r = new Request();
-
-        return r;
+        return new Request();
     }
 
     /**

@@ -40,9 +40,7 @@ public class PSORT extends preformattedResponseAgent implements Serializable {
 
     private Request getRequest() {
 
-        Request r = new Request();
-
-        return r;
+        return new Request();
     }
 
     /**

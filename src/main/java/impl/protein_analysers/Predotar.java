@@ -38,9 +38,7 @@ public class Predotar extends tableBasedAgent implements Serializable {
 
     private Request getRequest() {
 
-        Request r = new Request();
-
-        return r;
+        return new Request();
     }
 
     /**

@@ -607,7 +607,6 @@ public class idReader
             idReader lp = new idReader();
             lp.initialize( args );
 
-            int kk = 0;
             while( true ) {
                 System.out.println( "Calling next" );
                 TaskInitiator.Result next = lp.next();

@@ -139,18 +139,13 @@ public Document xml_read(
     )
   throws Exception
 {
-  Document r = null;
-
-  r = (Document)new Capricorn(this)
+  return (Document)new Capricorn(this)
   {
    public Object run() throws Exception
     {
-      Document r = null;
-      r = process(from, key);
-      return r;
+      return process(from, key);
     }
   }.Try();
-  return r;
 }
 
 public boolean ignoreWhitespace = false;
@@ -175,10 +170,7 @@ protected Document process(Object request, final String key) throws FatalAgentEx
 
   try
   {
-    Object factory;
-            factory = DocumentBuilderFactory.newInstance();
-    DocumentBuilderFactory dbf = null;
-    dbf = (DocumentBuilderFactory)factory;
+    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
   
     dbf.setValidating(validation);
     dbf.setIgnoringComments(ignoreComments);
@@ -189,8 +181,8 @@ protected Document process(Object request, final String key) throws FatalAgentEx
     // Never fetch external entities or DTDs
     dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
     dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-    // This feature name is specific to Apache parsers. A parser that rejects it makes
-    // newDocumentBuilder fail, which surfaces as FatalAgentException.
+    // This feature name is specific to Apache parsers. A parser that rejects it fails with
+    // ParserConfigurationException, which surfaces as FatalAgentException.
     dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
   
     db = dbf.newDocumentBuilder();
@@ -339,8 +331,7 @@ public Document transform(org.w3c.dom.Document doc) throws Exception
   transformer.transform(xml,result);
 
   // The DOMResult was given no node, so the transformer creates a new Document to hold the output.
-  doc = (Document)result.getNode();
-  return doc;
+  return (Document)result.getNode();
 }
 
 public String ds_URL_prefix = "";
@@ -445,7 +436,6 @@ public String getXMLField(String name, Node node)
             for (Node sub = iter.getFirstChild(); sub != null; sub = sub.getNextSibling())
             {
               short nodeType = sub.getNodeType();
-              Node node1 = sub;
               if (nodeType == Node.TEXT_NODE)
                 return sub.getNodeValue();
             }

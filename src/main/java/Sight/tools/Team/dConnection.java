@@ -27,7 +27,6 @@ public class dConnection implements Serializable{
    * (trace.get(0).response_record)).af_output.toString();".
    */
   public String toJava(String trace_name) {
-	  new StringBuffer();
 	  String master_class = master.getAgentClassName();
       if (isRequest)
       return "."+slave_field+" =(("

@@ -13,7 +13,7 @@ public class Untitled1
       String wp = Manager.Install(Options.current.properties.getProperty("weka_folder", ""),
                                   "weka.jar");
       System.out.println(wp);
-      // Builds an IBk classifier over the labels A and B from the installed weka.jar and trains it
+      // Builds an IBk classifier over the keywords A and B from the installed weka.jar and trains it
       // on one example.
       msgcInstance classifier = new msgcInstance(wp,
                                                         "weka.classifiers.lazy.IBk",

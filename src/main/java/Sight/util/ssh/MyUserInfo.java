@@ -60,7 +60,7 @@ class MyUserInfo implements UserInfo
 
   public boolean promptPassphrase(String message){ return true; }
 
-  /** The served JSch asks for the password alone; the dialog asks for both. */
+  /** JSch asks for the password alone; the dialog asks for both. */
   public boolean promptPassword(String message){ return promptNameAndPassword(message); }
 
   public void showMessage(String message){ System.out.println(message); }

@@ -98,8 +98,7 @@ public class Server
     channel.disconnect();
     int i = end.indexOf(FINISHED);
     // Only stdout is collected, up to the first marker occurrence.
-    String out = end.substring(0, i);
-    return out;
+    return end.substring(0, i);
   }
 
   /**
@@ -117,7 +116,7 @@ public class Server
       this.Host = Host;
       jsch = new JSch();
       ui = getUserInfo (this);
-      // The served JSch takes the user name with the session, so the login dialog comes first.
+      // JSch takes the user name with the session, so the login dialog comes first.
       if (!ui.promptPassword("Login to " + Host))
         throw new JSchException("Auth cancel");
       session = jsch.getSession(((MyUserInfo) ui).getName(), Host, 22);

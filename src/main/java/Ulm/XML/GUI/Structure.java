@@ -109,7 +109,7 @@ class Structure
   void printNodeXML (pNode n, Writer out)
             throws IOException
   {
-    // Names and arguments are written unescaped. Arguments follow the map's order, and the text
+    // Names are written unescaped, values escaped. Arguments follow the map's order, and the text
     // comes after the child elements.
     out.write("<" + n.header);
 

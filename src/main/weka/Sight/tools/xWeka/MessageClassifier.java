@@ -35,7 +35,7 @@ public class MessageClassifier implements Serializable
     if (!Classifier.class.isAssignableFrom(c))
       throw new IllegalArgumentException(classifierClass + " is not a Weka classifier");
     m_Classifier = (Classifier) c.newInstance();
-    m_Keywords = (String[]) keywords.clone();
+    m_Keywords = keywords.clone();
     FastVector atts = new FastVector(keywords.length + 1);
     for (int i = 0; i < keywords.length; i++)
       atts.addElement(new Attribute(keywords[i]));

@@ -111,7 +111,7 @@ public class WekaTest {
 
   @Test
   public void btCoderRoundTrip() throws Exception {
-    assertEquals("Sis asilas ilgai ilsisi", btCoder.read(strip(btCoder.encode((Object) "Sis asilas ilgai ilsisi"))));
+    assertEquals("Sis asilas ilgai ilsisi", btCoder.read(strip(btCoder.encode("Sis asilas ilgai ilsisi"))));
     msgcInstance m = new msgcInstance(jar.getPath(), "weka.classifiers.lazy.IBk", new String[] {"a"});
     Object back = btCoder.read(strip(btCoder.encode(m.classifier))); // Weka classes through wekaLoader
     assertEquals("Sight.tools.xWeka.MessageClassifier", back.getClass().getName());
