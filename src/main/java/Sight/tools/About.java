@@ -111,7 +111,7 @@ public final class About extends JDialog
 	// The text areas take the menu background colour of the current look and feel, so they read as
 	// labels rather than edit fields.
 	jTextArea2.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea2.setFont(new Font("Serif", 0, 14));
+	jTextArea2.setFont(new Font("Serif", Font.PLAIN, 14));
 	jPanel1.setLayout(gridBagLayout1);
 
 	jPicture.setToolTipText("Lichen is an example, how it is possible to create something new just by joining two known things (algae and fungi)");
@@ -119,7 +119,7 @@ public final class About extends JDialog
 	jTextArea1.setLineWrap(true);
 	jTextArea1.setWrapStyleWord(true);
 	jTextArea1.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea1.setFont(new Font("Serif", 0, 14));
+	jTextArea1.setFont(new Font("Serif", Font.PLAIN, 14));
 
 	// SIGHT_VERSION appears both in this heading and in the window title set below. Changing the
 	// constant updates both.
@@ -128,26 +128,26 @@ public final class About extends JDialog
 	txt.setBackground(UIManager.getColor("Menu.background"));
 	txt.setFont(new Font("Serif", Font.ITALIC, 16));
 
-	jTextArea8.setFont(new Font("Serif", 0, 14));
+	jTextArea8.setFont(new Font("Serif", Font.PLAIN, 14));
 	jTextArea8.setBackground(UIManager.getColor("Menu.background"));
 	jTextArea8.setForeground(new Color(0, 69, 69));
 	jTextArea8.setText("Example Institute \nSample Street 1 \n00000 Sampletown, Country");
 	jTextArea7.setText("alex.example@sight.example");
 	jTextArea7.setForeground(new Color(0, 69, 69));
 	jTextArea7.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea7.setFont(new Font("Serif", 0, 14));
+	jTextArea7.setFont(new Font("Serif", Font.PLAIN, 14));
 	jTextArea6.setText("taylor.demo@sight.example");
 	jTextArea6.setForeground(new Color(0, 69, 69));
 	jTextArea6.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea6.setFont(new Font("Serif", 0, 14));
-	jTextArea5.setFont(new Font("Serif", 0, 14));
+	jTextArea6.setFont(new Font("Serif", Font.PLAIN, 14));
+	jTextArea5.setFont(new Font("Serif", Font.PLAIN, 14));
 	jTextArea5.setBackground(UIManager.getColor("Menu.background"));
 	jTextArea5.setText("Tel.: 0000 00-00000/01\n Fax 0000 00-00002 ");
 	jTextArea5.setForeground(new Color(0, 69, 69));
 	jTextArea4.setText("http://sight.example/Sight/");
 	jTextArea4.setForeground(Color.blue);
 	jTextArea4.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea4.setFont(new Font("Serif", 0, 14));
+	jTextArea4.setFont(new Font("Serif", Font.PLAIN, 14));
 
 	jLabel1.setFont(new Font("Serif", Font.ITALIC, 16));
 	jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
@@ -155,7 +155,7 @@ public final class About extends JDialog
 	jLabel1.setText("Contact information:");
 	jTextArea3.setText("Dr Taylor Demo, analytic");
 	jTextArea3.setBackground(UIManager.getColor("Menu.background"));
-	jTextArea3.setFont(new Font("Serif", 0, 14));
+	jTextArea3.setFont(new Font("Serif", Font.PLAIN, 14));
 
 	// With word wrap inside a scroll pane, the area follows the viewport width. That is why spAck
 	// never shows a horizontal scroll bar.
@@ -164,11 +164,11 @@ public final class About extends JDialog
 	Acknowlwdgenets.setText("This work was supported by the Interdisciplinary Clinical Research Center (iZKF) of Ulm University funded by the General Ministry of Research (BMBF) and the GRU 460 Graduate College funded by the German Research Foundation (DFG).\n\nThis project uses the libraries from the following other projects:\n1. WebMacro, http://www.webmacro.org/ (GPL). \n2. Kopi java compiler, http://www.dms.at/kopi/, (GPL). \n3. Modified JEdit synatax package, http://jedit-syntax.sourceforge.net (initially public domain)\n4. Modified JSch Java Secure Channel, http://www.jcraft.com/jsch/ (GPL)\nLibraries are located in folder lib/, they sources in folder Sources/.\n\nThese libraries are located in a separate folder lib/. The GPL license allows to use and distribute the modified versions as long as the modified source code is distributed together.");
 	Acknowlwdgenets.setBackground(new Color(230, 230, 230));
 	Acknowlwdgenets.setEditable(false);
-	Acknowlwdgenets.setFont(new java.awt.Font("SansSerif", 0, 12));
+	Acknowlwdgenets.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
 	Acknowlwdgenets.setSelectionStart(0);
 	setTitle("About Sight "+this.SIGHT_VERSION);
 
-	Acknowlwdgenets1.setFont(new java.awt.Font("SansSerif", 0, 12));
+	Acknowlwdgenets1.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
 	Acknowlwdgenets1.setEditable(false);
 	Acknowlwdgenets1.setBackground(new Color(230, 230, 230));
 	Acknowlwdgenets1.setText("Sight html output contains hyperlinks to all pages that the created internet robots use. Please respect researches that worked for you. If you have used their software, please visit these pages and find the literature references to cite. YOU MUST FIND AND CITE THE REQUIRED PUBLICATIONS IN YOUR PAPER. In other words, the program input and resulted output are outside the scope of GPL license.\n\nYou have been told. \n\nSight development group");

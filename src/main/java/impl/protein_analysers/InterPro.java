@@ -198,19 +198,13 @@ public class InterPro extends tableBasedAgent implements Serializable {
             switch (level) {
 
                 case 0:
-                    return new StringBuffer().append(
-                            " <a href=\"").append(r.Url).append("\"> "
-                    ).append(r.Hit).append("</a>").toString();
+                    return " <a href=\"" + r.Url + "\"> " + r.Hit + "</a>";
 
                 case 1:
-                    return new StringBuffer().append(
-                            " <a href=\"").append(r.Url).append("\"> "
-                    ).append(r.Hit).append("</a>").toString();
+                    return " <a href=\"" + r.Url + "\"> " + r.Hit + "</a>";
 
                 default:
-                    return new StringBuffer().append(
-                            " : <a href=\"").append(r.Url).append("\"> "
-                    ).append(r.Hit).append("</a> ").toString();
+                    return " : <a href=\"" + r.Url + "\"> " + r.Hit + "</a> ";
             }
         }
     };
@@ -253,7 +247,7 @@ public class InterPro extends tableBasedAgent implements Serializable {
                 if (r.waitFor < 55) r.waitFor = 55;
                 // The prefix goes on every redirection, including one whose wait was already 55 or
                 // more.
-                r.explain = new StringBuffer().append("Wait longer (55s). ").append(r.explain).toString();
+                r.explain = "Wait longer (55s). " + r.explain;
             }
             return r;
         }

@@ -181,19 +181,13 @@ public class Myristoylation extends signatureBasedAgent implements Serializable 
             switch (level) {
 
                 case 0:
-                    return new StringBuffer().append(
-                            "").append(r.Prediction).append(" "
-                    ).toString();
+                    return "" + r.Prediction + " ";
 
                 case 1:
-                    return new StringBuffer().append(
-                            "").append(r.Prediction).append(" "
-                    ).toString();
+                    return "" + r.Prediction + " ";
 
                 default:
-                    return new StringBuffer().append(
-                            " : ").append(r.Prediction).append(" "
-                    ).toString();
+                    return " : " + r.Prediction + " ";
             }
         }
     };

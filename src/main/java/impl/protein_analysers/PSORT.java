@@ -180,22 +180,13 @@ public class PSORT extends preformattedResponseAgent implements Serializable {
             switch (level) {
 
                 case 0:
-                    return new StringBuffer().append(
-                            "").append(r.Probability).append(" "
-                ).append(r.Target).append(" "
-                    ).toString();
+                    return "" + r.Probability + " " + r.Target + " ";
 
                 case 1:
-                    return new StringBuffer().append(
-                            "").append(r.Probability).append(" "
-                ).append(r.Target).append(" "
-                    ).toString();
+                    return "" + r.Probability + " " + r.Target + " ";
 
                 default:
-                    return new StringBuffer().append(
-                            " Probability percent: ").append(r.Probability).append(" "
-                ).append(" : ").append(r.Target).append(" "
-                    ).toString();
+                    return " Probability percent: " + r.Probability + " " + " : " + r.Target + " ";
             }
         }
     };

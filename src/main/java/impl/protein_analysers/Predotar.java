@@ -176,23 +176,14 @@ public class Predotar extends tableBasedAgent implements Serializable {
             switch (level) {
 
                 case 0:
-                    return new StringBuffer().append(
-                            "").append(r.prediction).append(" "
-                    ).toString();
+                    return "" + r.prediction + " ";
 
                 case 1:
-                    return new StringBuffer().append(
-                            "").append(r.plastid).append(" "
-                    ).append(r.mitochondria).append(" "
-                    ).append(r.prediction).append(" "
-                    ).toString();
+                    return "" + r.plastid + " " + r.mitochondria + " " + r.prediction + " ";
 
                 default:
-                    return new StringBuffer().append(
-                            " Plastid score:").append(r.plastid).append(" "
-                    ).append(" Mitochondria score:").append(r.mitochondria).append(" "
-                    ).append(" prediction:").append(r.prediction).append(" "
-                    ).toString();
+                    return " Plastid score:" + r.plastid + " " + " Mitochondria score:" + r.mitochondria
+                            + " " + " prediction:" + r.prediction + " ";
             }
         }
     };

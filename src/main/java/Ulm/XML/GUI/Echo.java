@@ -275,7 +275,7 @@ public class Echo
 
   public DefaultMutableTreeNode createAttr (Node n, Node parent)
   {
-    String h = new String(n.getNodeName() + "=" + n.getNodeValue());
+    String h = n.getNodeName() + "=" + n.getNodeValue();
     xnode xn = new xnode(n,"",XMLRenderer.ATTR,h);
     xn.setParent(parent);
     return new DefaultMutableTreeNode(xn);
