@@ -37,11 +37,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 public class pntComplexURL extends pntForm {
-	/**
-	 * Resolved once, when the class loads. If the connector class is absent, classForName throws
-	 * NoClassDefFoundError and this class cannot initialise.
-	 */
-	public static Class CONNECTOR_CLASS = classForName("Sight.tools.xForm.complexURLConnector");
+	public static Class CONNECTOR_CLASS = complexURLConnector.class;
 	/**
 	 * Default folder for saved URL forms, under the configured Java folder.
 	 */
@@ -583,18 +579,6 @@ public class pntComplexURL extends pntForm {
 		bPreview_actionPerformed(null);
 		revalidate();
 		jTabs.setSelectedComponent(pnGeneral);
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error so the lookup can run in a static
-	 * field initialiser.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	static cuFilter filter = new cuFilter();
